@@ -108,6 +108,8 @@ public class StubServer {
     public static StubServer start(int port) throws Exception {
         StubServer server = new StubServer();
         // each module's paths
+        BaseRoutes.register(server);
+        MapRoutes.register(server);
         server.listen(port);
         return server;
     }

@@ -22,7 +22,7 @@ public class XKMReceiver extends BroadcastReceiver {
         // Broadcasts without an action are logged and dropped here. The isEmpty check also covers
         // a null action, which would make the switch below throw.
         if (intent == null || TextUtils.isEmpty(intent.getAction())) {
-            Logger.e("XKMReceiver", "intent and action can`t be empty");
+            Logger.error("XKMReceiver", "intent and action can`t be empty");
             return;
         }
         String action = intent.getAction();
@@ -36,34 +36,34 @@ public class XKMReceiver extends BroadcastReceiver {
             case "com.mpush.NOTIFICATION_OPENED":
                 // 通知被点击，可以得到用户设置的extras
                 PushNotificationHelper.onNotificationOpened(intent);
-                Logger.d("XKMReceiver",
+                Logger.debug("XKMReceiver",
                         "通知被点击了， extras=" + intent.getStringExtra("my_extra"));
                 break;
             case "com.mpush.BIND_USER":
                 // 绑定用户
-                Logger.d("XKMReceiver",
+                Logger.debug("XKMReceiver",
                         "绑定用户:" + intent.getStringExtra("user_id") + (intent.getBooleanExtra("bind_ret", false)
                                 ? "成功" : "失败"));
                 break;
             case "com.mpush.UNBIND_USER":
                 // 解绑用户
-                Logger.d("XKMReceiver",
+                Logger.debug("XKMReceiver",
                         "解绑用户:" + (intent.getBooleanExtra("bind_ret", false)
                                 ? "成功" : "失败"));
                 break;
             case "com.mpush.CONNECTIVITY_CHANGE":
                 boolean isConnected = intent.getBooleanExtra("connect_state", false);
-                Logger.d("XKMReceiver", isConnected ? "MPUSH连接建立成功" : "MPUSH连接断开");
+                Logger.debug("XKMReceiver", isConnected ? "MPUSH连接建立成功" : "MPUSH连接断开");
                 break;
             case "com.mpush.HANDSHAKE_OK":
                 // 握手成功
-                Logger.d("XKMReceiver", "MPUSH握手成功, 心跳:" + intent.getIntExtra("heartbeat", 0));
+                Logger.debug("XKMReceiver", "MPUSH握手成功, 心跳:" + intent.getIntExtra("heartbeat", 0));
                 break;
             case "com.mpush.KICK_USER":
-                Logger.d("XKMReceiver", "用户被踢下线了");
+                Logger.debug("XKMReceiver", "用户被踢下线了");
                 break;
             default:
-                Logger.d("XKMReceiver", "other action --> " + action);
+                Logger.debug("XKMReceiver", "other action --> " + action);
                 break;
         }
     }
@@ -81,7 +81,7 @@ public class XKMReceiver extends BroadcastReceiver {
         // printed, so a bad message never reaches the app.
         try {
             // 转换为MPUSH消息对象
-            MPushMessage message = GsonUtil.parseJson(new String(data, com.a.a.c_2.a), MPushMessage.class);
+            MPushMessage message = GsonUtil.parseJson(new String(data, java.nio.charset.StandardCharsets.UTF_8), MPushMessage.class);
             if (message == null) {
                 return;
             }
@@ -119,7 +119,7 @@ public class XKMReceiver extends BroadcastReceiver {
             // receivers in other apps.
             intent.setPackage(context.getPackageName());
             context.sendBroadcast(intent);
-            Logger.d("XKMReceiver", "driverId:" + driverId + "\nlat:" + lat + "\nlng:" + lng + "\nmileage:" + mileage + "\norderId:" + orderId
+            Logger.debug("XKMReceiver", "driverId:" + driverId + "\nlat:" + lat + "\nlng:" + lng + "\nmileage:" + mileage + "\norderId:" + orderId
                     + "\norderType:" + orderType + "\nrunTime:" + runTime + "\nwaitTime:" + waitTime + "\ntotalAmount:" + totalAmount
                     + "\n");
 

@@ -9,7 +9,7 @@ import c.c_2;
 import com.garvoza.client.base.contract.AddAddressContract;
 import com.garvoza.client.base.entry.Site;
 import com.garvoza.client.lib.error.ApiError;
-import com.garvoza.client.lib.mapapi.core.PoiInfo;
+import com.garvoza.client.lib.mapapi.model.PoiInfo;
 import com.garvoza.client.lib.mapapi.search.poi.Geocoder;
 import com.garvoza.client.lib.mapapi.search.poi.PoiListener;
 import com.garvoza.client.lib.mapapi.search.poi.PoiResult;
@@ -70,7 +70,7 @@ public class AddAddressPresenter extends AddAddressContract.Presenter implements
         }
         // An empty keyword skips the search and passes null to the view straight away.
         if (TextUtils.isEmpty(keyword)) {
-            Logger.e(TAG, "keyword is empty!");
+            Logger.error(TAG, "keyword is empty!");
             view.showSites(null);
             return;
         }
@@ -96,7 +96,7 @@ public class AddAddressPresenter extends AddAddressContract.Presenter implements
             @Override
             public void onError(Throwable e) {
                 view.hideProgress();
-                view.showMessage(ApiError.getMessage(e));
+                view.showMessage(ApiError.from(e));
             }
 
             @Override

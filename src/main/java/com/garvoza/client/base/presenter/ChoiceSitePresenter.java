@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.garvoza.client.base.contract.ChoiceSiteContract;
 import com.garvoza.client.base.entry.Site;
-import com.garvoza.client.lib.mapapi.core.PoiInfo;
+import com.garvoza.client.lib.mapapi.model.PoiInfo;
 import com.garvoza.client.lib.mapapi.search.geocode.ReverseGeocodeListener;
 import com.garvoza.client.lib.mapapi.search.geocode.ReverseGeocodeOption;
 import com.garvoza.client.lib.mapapi.search.geocode.ReverseGeocodeResult;
@@ -97,7 +97,7 @@ public class ChoiceSitePresenter extends ChoiceSiteContract.Presenter implements
         // Only the keyword is checked, and an empty city is passed through to the search. Clearing
         // the keyword shows the reverse-geocoded sites again instead of an empty list.
         if (TextUtils.isEmpty(keyword)) {
-            Logger.e(TAG, "cityName or keyword is empty!");
+            Logger.error(TAG, "cityName or keyword is empty!");
             publishLastSites();
             return;
         }

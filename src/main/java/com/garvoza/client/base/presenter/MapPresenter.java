@@ -18,7 +18,7 @@ import com.garvoza.client.lib.location.LocationClient;
 import com.garvoza.client.lib.location.LocationListener;
 import com.garvoza.client.lib.location.LocationOption;
 import com.garvoza.client.lib.location.LocationResult;
-import com.garvoza.client.lib.mapapi.geo.LatLng;
+import com.garvoza.client.lib.mapapi.model.LatLng;
 import com.garvoza.client.lib.mapapi.search.geocode.ReverseGeocodeListener;
 import com.garvoza.client.lib.mapapi.search.geocode.ReverseGeocodeOption;
 import com.garvoza.client.lib.mapapi.search.geocode.ReverseGeocodeResult;
@@ -90,7 +90,7 @@ public class MapPresenter extends MapContract.Presenter implements LocationListe
         // Waiting for login, or for the phone and client id, retries every 20 seconds with no
         // limit.
         if (bindFailCount > 20) {
-            Logger.e(TAG, "bind fail count > 20");
+            Logger.error(TAG, "bind fail count > 20");
             return;
         }
         if (!EmServiceUtil.isLoggedIn()) {// 检测登录状态
@@ -115,7 +115,7 @@ public class MapPresenter extends MapContract.Presenter implements LocationListe
             @Override
             public void onError(Throwable e) {
                 bindFailCount++;
-                Logger.e(TAG, "push bind fail --->" + ApiError.getMessage(e));
+                Logger.error(TAG, "push bind fail --->" + ApiError.from(e));
                 handler.postDelayed(bindRetry, 20000);
             }
 
@@ -126,7 +126,7 @@ public class MapPresenter extends MapContract.Presenter implements LocationListe
                 PrefsEditor editor = new PrefsEditor();
                 editor.remove("clientid");
                 editor.apply();
-                Logger.d(TAG, "push bind succeed");
+                Logger.debug(TAG, "push bind succeed");
             }
         }));
     }
@@ -163,7 +163,7 @@ public class MapPresenter extends MapContract.Presenter implements LocationListe
         // Built once with a 1000 ms scan interval, and started only if it is not already running.
         if (locator == null) {
             locator = new LocationClient(context);
-            locator.setOption(new LocationOption().setScanSpan(1000));
+            locator.setOption(new LocationOption().setInterval(1000));
             locator.setListener(this);
         }
         if (!locator.isStarted()) {
@@ -187,7 +187,7 @@ public class MapPresenter extends MapContract.Presenter implements LocationListe
      * 定位结果回调
      */
     @Override
-    public void onReceiveLocation(LocationResult result) {
+    public void onLocationChanged(LocationResult result) {
         // Stopped on the first callback, so each startLocating call yields one result.
         if (locator != null) {
             locator.stop();
@@ -202,14 +202,14 @@ public class MapPresenter extends MapContract.Presenter implements LocationListe
             editor.putFloat("lat", (float) lat);
             editor.putFloat("lng", (float) lng);
             editor.apply();
-            Logger.d(TAG, "lat:" + lat + ", lng:" + lng);
+            Logger.debug(TAG, "lat:" + lat + ", lng:" + lng);
             view.onLocated(lat, lng, 0.0F);
             return;
         }
         if (result != null) {
-            Logger.e(TAG, "定位失败," + result.getErrorInfo());
+            Logger.error(TAG, "定位失败," + result.getErrorMessage());
         }
-        view.showMessage(App.getResString(R.string.base_site_fail));
+        view.showMessage(App.getString(R.string.base_site_fail));
         view.showState(10004);
     }
 

@@ -36,7 +36,7 @@ public class SplashPresenter extends SplashContract.Presenter implements Locatio
     public void startLocating(Context context) {
         if (locator == null) {
             locator = new LocationClient(context);
-            locator.setOption(new LocationOption().setScanSpan(1000));
+            locator.setOption(new LocationOption().setInterval(1000));
             locator.setListener(this);
         }
         // Unlike MapPresenter, start is called even when the locator is already running.
@@ -63,7 +63,7 @@ public class SplashPresenter extends SplashContract.Presenter implements Locatio
 
             @Override
             public void onError(Throwable error) {
-                view.showMessage(ApiError.getMessage(error));
+                view.showMessage(ApiError.from(error));
                 view.showFailure("加载配置信息失败,稍后再试!");
             }
 
@@ -76,7 +76,7 @@ public class SplashPresenter extends SplashContract.Presenter implements Locatio
      * 定位结果
      */
     @Override
-    public void onReceiveLocation(LocationResult result) {
+    public void onLocationChanged(LocationResult result) {
         if (result != null && result.isSuccess()) {
             double lat = result.getLatitude();
             double lng = result.getLongitude();
@@ -104,12 +104,12 @@ public class SplashPresenter extends SplashContract.Presenter implements Locatio
             }
             editor.apply();
 
-            Logger.d(TAG, "lat:" + lat + ", lng:" + lng);
+            Logger.debug(TAG, "lat:" + lat + ", lng:" + lng);
 
             loadSettings(lat, lng, forceReloading, false);
 
         } else {
-            Logger.e(TAG, "定位失败");
+            Logger.error(TAG, "定位失败");
             view.showFailure("定位失败,请稍后再试!");
         }
 

@@ -20,7 +20,7 @@ import com.garvoza.client.base.util.crypto.CryptoUtil;
 import com.garvoza.client.lib.app.App;
 import com.garvoza.client.lib.app.SessionManager;
 import com.garvoza.client.lib.util.AnimationHelper;
-import com.garvoza.client.lib.util.DateFormatter;
+import com.garvoza.client.lib.util.NumberUtil;
 import com.garvoza.client.lib.util.Logger;
 import com.garvoza.client.lib.util.PhoneUtil;
 import com.garvoza.client.lib.util.PrefsEditor;
@@ -113,7 +113,7 @@ public class EmServiceUtil {
     }
 
     private static String buildQueryParams() {
-        String params = null;
+        String params = "";
         Preferences preferences = new Preferences();
         // 0 is the default when no location is saved, so both coordinates must be non-zero for
         // them to be sent.
@@ -203,7 +203,7 @@ public class EmServiceUtil {
 
             activity.startActivity(new Intent(activity, Login3Activity.class));
             //跳转登录页面, 只保留登录页面即可
-            SessionManager.getInstance().setKeepActivities(new String[]{"base.activity.Login3Activity"});
+            SessionManager.getInstance().setKeepActivities(new String[]{"base.login.Login3Activity"});
         }
     }
 
@@ -225,13 +225,13 @@ public class EmServiceUtil {
                 // The reduction is truncated to whole units. With discount 8 on 37.5 it becomes 7,
                 // giving 30.5.
                 int reduce = (int) (price * discount);
-                return DateFormatter.round(price - reduce, 1);
+                return NumberUtil.round(price - reduce, 1);
             }
         } else if (coupon.couponType == 1) {//减免券
             // Clamped at 0, so a coupon worth more than the price never gives a negative amount.
             double result = price - coupon.couponMoney;
             result = Math.max(0, result);
-            return DateFormatter.round(result, 1);
+            return NumberUtil.round(result, 1);
         }
         // Unknown coupon types, and a discount of 0 or less, leave the price unchanged.
         return price;
@@ -259,10 +259,10 @@ public class EmServiceUtil {
         } else if (couponType == 1) {
             freeAmount = price - couponMoney;
             freeAmount = Math.max(0, freeAmount);
-            freeAmount = DateFormatter.round(freeAmount, 1);
+            freeAmount = NumberUtil.round(freeAmount, 1);
         }
 
-        price = DateFormatter.round(price - freeAmount, 1);
+        price = NumberUtil.round(price - freeAmount, 1);
         return price;
     }
 
@@ -561,7 +561,7 @@ public class EmServiceUtil {
     private static void addService(List<EmService> list, String name, String tag, boolean isServiceUsable) {
         // Disabled or unnamed services are skipped and only logged.
         if (TextUtils.isEmpty(name) || list == null || !isServiceUsable || TextUtils.isEmpty(tag)) {
-            Logger.log("EMUtil", "serviceName is empty, tag is empty or services is null, " + name + "-->" + isServiceUsable);
+            Logger.debug("EMUtil", "serviceName is empty, tag is empty or services is null, " + name + "-->" + isServiceUsable);
         } else {
             EmService service = new EmService(name, tag);
             service.sort = getServiceSortIndex(tag);
@@ -607,7 +607,7 @@ public class EmServiceUtil {
             // Any other main business index stops the app here, after a toast. This happens
             // whenever the list is built.
             default:
-                DialogUtil.showToast(App.getContext(),"没有该类型主业务,请检查打包");
+                DialogUtil.show(App.getContext(),"没有该类型主业务,请检查打包");
                 throw new RuntimeException("error main business index -->" + AppConfig.mainBusinessIndex);
         }
         return index;

@@ -65,7 +65,7 @@ public class DJRunPresenter extends DJRunningContract.Presenter implements Locat
                     @Override
                     public void onError(Throwable e) {
                         // 异常提示消息并重置司机位置信息
-                        view.showMessage(ApiError.fromThrowable(e));
+                        view.showMessage(ApiError.from(e));
                         view.showPosition((LatLng) null);
                     }
 
@@ -132,7 +132,7 @@ public class DJRunPresenter extends DJRunningContract.Presenter implements Locat
                     public void onError(Throwable e) {
                         // 异常后隐藏加载框，提示异常消息，然后通知展示界面
                         view.hideLoading();
-                        view.showMessage(ApiError.fromThrowable(e));
+                        view.showMessage(ApiError.from(e));
                         // The stored order field is left unchanged on error.
                         view.showOrder((DJOrder) null);
                     }
@@ -161,7 +161,7 @@ public class DJRunPresenter extends DJRunningContract.Presenter implements Locat
                 .a(new SimpleSubscriber<Object>() {
                     @Override
                     public void onError(Throwable e) {
-                        view.showMessage(ApiError.fromThrowable(e));
+                        view.showMessage(ApiError.from(e));
                     }
 
                     @Override

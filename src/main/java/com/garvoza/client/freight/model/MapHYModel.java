@@ -10,7 +10,7 @@ import com.garvoza.client.base.util.crypto.SignUtil;
 import com.garvoza.client.freight.api.ApiService;
 import com.garvoza.client.freight.contract.MapHYContract;
 import com.garvoza.client.freight.entry.FreightType;
-import com.garvoza.client.lib.exception.BusinessException;
+import com.garvoza.client.lib.exception.BizException;
 import com.garvoza.client.lib.util.Preferences;
 import com.garvoza.client.lib.http.RxSchedulers;
 
@@ -44,7 +44,7 @@ public class MapHYModel implements MapHYContract.MHYModel {
         // A missing companyId (stored default 0) throws right here, before any stream exists.
         // Callers get the exception from this call, not through onError.
         if(companyId==0){
-            throw new BusinessException("company id error",-998);
+            throw new BizException("company id error",-998);
         }
         // No signature is built for this request; only appKey and companyId are passed.
         return ApiService.getInstance().api

@@ -8,13 +8,13 @@ import com.garvoza.client.freight.contract.HYRunningContract;
 import com.garvoza.client.freight.entry.HYOrder;
 import com.garvoza.client.freight.entry.HYPlace;
 import com.garvoza.client.freight.entry.WayPoint;
-import com.garvoza.client.lib.exception.ApiError;
+import com.garvoza.client.lib.error.ApiError;
 import com.garvoza.client.lib.app.App;
 import com.garvoza.client.lib.location.LocationClient;
 import com.garvoza.client.lib.location.LocationListener;
 import com.garvoza.client.lib.location.LocationOption;
 import com.garvoza.client.lib.location.LocationResult;
-import com.garvoza.client.lib.subscriber.SimpleSubscriber;
+import com.garvoza.client.lib.rx.SimpleSubscriber;
 import com.garvoza.client.lib.util.Logger;
 import com.garvoza.client.lib.util.PrefsEditor;
 import com.garvoza.client.lib.util.Preferences;
@@ -88,7 +88,7 @@ public class HYRunPresenter extends HYRunningContract.Presenter
         if(locationClient == null){
             locationClient = new LocationClient(context);
             locationClient.setOption(new LocationOption().setInterval(10 * 1000));
-            locationClient.setLocationListener(this);
+            locationClient.setListener(this);
         }
         // Each order reload calls this, so an already-started client is not started again.
         if(!locationClient.isStarted()) {

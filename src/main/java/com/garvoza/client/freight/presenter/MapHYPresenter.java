@@ -6,8 +6,8 @@ import com.garvoza.client.base.entry.Driver;
 import com.garvoza.client.base.entry.Event;
 import com.garvoza.client.freight.contract.MapHYContract;
 import com.garvoza.client.freight.entry.FreightType;
-import com.garvoza.client.lib.exception.ApiError;
-import com.garvoza.client.lib.subscriber.SimpleSubscriber;
+import com.garvoza.client.lib.error.ApiError;
+import com.garvoza.client.lib.rx.SimpleSubscriber;
 import com.garvoza.client.lib.util.Logger;
 
 import java.util.List;

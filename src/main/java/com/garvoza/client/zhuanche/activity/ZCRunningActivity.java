@@ -16,7 +16,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.g_2;
 import com.tencent.tauth.UiError;
-import com.garvoza.client.base.Config;
+import com.garvoza.client.base.AppConfig;
 import com.garvoza.client.base.base.MVPActivity;
 import com.garvoza.client.base.util.MapOverlayManager2;
 import com.garvoza.client.base.view.ActionSheet;
@@ -120,7 +120,7 @@ public class ZCRunningActivity extends MVPActivity<RunningPresenter, RunningMode
 
         if (currentOrder.id == 0L) return;
 
-        alwaysPointUrl = Config.baseUrl + "passenger/api/rest/v4/point/alwayspoint/" + currentOrder.id;
+        alwaysPointUrl = AppConfig.apiBaseUrl + "passenger/api/rest/v4/point/alwayspoint/" + currentOrder.id;
         if (shareHelper == null) {
             shareHelper = new ShareHelper(this);
             shareHelper.setCallback(shareCallback);
@@ -177,7 +177,7 @@ public class ZCRunningActivity extends MVPActivity<RunningPresenter, RunningMode
 
         @Override
         public void onError(UiError error) {
-            Logger.log("RunningActivity", "code:" + error.errorCode + " , msg :" + error.errorMessage + ", detail:" + error.errorDetail);
+            Logger.debug("RunningActivity", "code:" + error.errorCode + " , msg :" + error.errorMessage + ", detail:" + error.errorDetail);
             DialogUtil.show(ZCRunningActivity.this, "");
         }
     };
@@ -234,11 +234,11 @@ public class ZCRunningActivity extends MVPActivity<RunningPresenter, RunningMode
     @Override
     public void onLocationChanged(double latitude, double longitude, float direction) {
         if (mapRoute != null) {
-            mapRoute.setCenter(new LatLng(latitude, longitude));
+            mapRoute.updateLocation(new LatLng(latitude, longitude));
         }
         if (map != null) {
-            MapOptions options = new MapOptions.MapOptionsBuilder().rotate(direction).latitude(latitude).longitude(longitude).build();
-            map.setOptions(options);
+            MapOptions options = new MapOptions.MapOptionsBuilder().direction(direction).latitude(latitude).longitude(longitude).build();
+            map.setLocationData(options);
         }
     }
 
@@ -253,7 +253,7 @@ public class ZCRunningActivity extends MVPActivity<RunningPresenter, RunningMode
 
         if (order.status < 0 || order.status > 4
                 || order.treatment) {
-            DialogUtil.showResource(ZCRunningActivity.this, R.string.base_run_over);
+            DialogUtil.show(ZCRunningActivity.this, R.string.base_run_over);
             finish();
         }
 
@@ -303,9 +303,9 @@ public class ZCRunningActivity extends MVPActivity<RunningPresenter, RunningMode
         ZCOrder order = presenter.getOrder();
         if (order == null || mapRoute == null) return;
         mapRoute.clear();
-        mapRoute.addStart(order.startLat, order.startLng);
+        mapRoute.addStartMarker(order.startLat, order.startLng);
         if (order.endLat != 0.0 && order.endLng != 0.0) {
-            mapRoute.addEnd(order.endLat, order.endLng);
+            mapRoute.addEndMarker(order.endLat, order.endLng);
         }
         if (driverLatLng != null && driverLatLng.latitude != 0.0 && driverLatLng.longitude != 0.0)
             mapRoute.addMarker(ZCRunningActivity.this, driverLatLng.latitude, driverLatLng.longitude, R.mipmap.zc);
@@ -340,7 +340,7 @@ public class ZCRunningActivity extends MVPActivity<RunningPresenter, RunningMode
                 .setRotateGesturesEnabled(false);
 
         if (null == mapController) {
-            Logger.log("RunningActivity", "EMap is null !");
+            Logger.debug("RunningActivity", "EMap is null !");
             return;
         }
         this.map = mapController;
@@ -350,9 +350,9 @@ public class ZCRunningActivity extends MVPActivity<RunningPresenter, RunningMode
         double lat = preferences.getFloat("lat", 0.0F);
         double lng = preferences.getFloat("lng", 0.0F);
         float direction = preferences.getFloat("direction", 0.0F);
-        MapOptions options = new MapOptions.MapOptionsBuilder().rotate(direction).latitude(lat).longitude(lng).build();
-        map.setOptions(options);
-        mapController.setCenter(lat, lng);
+        MapOptions options = new MapOptions.MapOptionsBuilder().direction(direction).latitude(lat).longitude(lng).build();
+        map.setLocationData(options);
+        mapController.moveTo(lat, lng);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class MapZCPresenter extends MapZCContract.Presenter
 
     @Override
     public void start() {
-        geocoder = Geocoder.getInstance();
+        geocoder = Geocoder.newInstance();
         geocoder.setListener(this);
     }
 
@@ -154,26 +154,26 @@ public class MapZCPresenter extends MapZCContract.Presenter
         }
         // Only the first page of at most 20 results is requested.
         PoiSearchOption option = new PoiSearchOption()
-                .setCity(city)
-                .setKeyword(queryingTxt)
-                .setPageNum(0)
-                .setPageSize(20);
+                .city(city)
+                .keyword(queryingTxt)
+                .pageNum(0)
+                .pageCapacity(20);
         // If searchPoi throws IllegalStateException, it is only printed. No site is set and no
         // result arrives.
         try {
-            geocoder.searchPoi(option);
+            geocoder.searchInCity(option);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onPoiResult(PoiResult result) {
+    public void onGetPoiResult(PoiResult result) {
         // Entries missing a name, address or location are skipped. The first complete one fills
         // the site chosen by searchType, then the loop stops. If none qualifies, nothing is shown,
         // and with a searchType of 0 nothing is filled either.
         if (result == null || !result.isSuccess()) return;
-        List<PoiInfo> poiList = result.getPoiList();
+        List<PoiInfo> poiList = result.getPois();
         if (poiList == null) return;
         for (int i = 0; i < poiList.size(); i++) {
             PoiInfo poiInfo = poiList.get(i);

@@ -13,7 +13,7 @@ import com.garvoza.client.lib.rx.SimpleSubscriber;
 import com.garvoza.client.lib.util.Logger;
 import com.garvoza.client.lib.util.Preferences;
 import com.garvoza.client.lib.util.PrefsEditor;
-import com.garvoza.client.lib.mapapi.geo.LatLng;
+import com.garvoza.client.lib.mapapi.model.LatLng;
 import com.garvoza.client.zhuanche.R;
 import com.garvoza.client.zhuanche.contract.RunningContract;
 import com.garvoza.client.zhuanche.entry.ZCOrder;

@@ -135,7 +135,7 @@ public class ZXRunActivity extends MVPActivity<ZXRunPresenter, ZXRunModel> imple
             return;
         }
 
-        PhoneUtil.call(this, phone);
+        PhoneUtil.dial(this, phone);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class ZXRunActivity extends MVPActivity<ZXRunPresenter, ZXRunModel> imple
         ARouter.getInstance().inject(this);
         // The overlay and map controller stay null until onMapReady, so drawRoute and moveMapTo
         // calls that arrive before then are dropped rather than queued.
-        mMapView.setMapReadyCallback(this);
+        mMapView.getMapAsync(this);
         presenter.loadOrder(this, orderId);
     }
 
@@ -293,11 +293,11 @@ public class ZXRunActivity extends MVPActivity<ZXRunPresenter, ZXRunModel> imple
     public void onMapReady(MapController controller) {
         // The view options are applied even when the controller is null; only the overlay setup
         // below needs a controller.
-        mMapView.showMyLocation(true)
+        mMapView.setMyLocationEnabled(true)
                 .showLocationButton(false)
                 .showDrivingTraffic(false)
-                .showZoomControls(true)
-                .showTraffic(false)
+                .setZoomControlsEnabled(true)
+                .setTrafficEnabled(false)
                 .showSatellite(true)
                 .enable3d(false);
 

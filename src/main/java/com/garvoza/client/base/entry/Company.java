@@ -1,0 +1,6 @@
+package com.garvoza.client.base.entry;
+
+public class Company {
+    public int companyId;
+    public String companyName;
+}

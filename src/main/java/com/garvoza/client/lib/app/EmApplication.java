@@ -1,0 +1,16 @@
+package com.garvoza.client.lib.app;
+
+import android.app.Application;
+
+/**
+ * 本App的Application: 保存全局Context, 并让SessionManager跟踪打开的界面
+ */
+public class EmApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        App.init(this);
+        registerActivityLifecycleCallbacks(SessionManager.getInstance());
+    }
+}

@@ -1,0 +1,15 @@
+package com.garvoza.client.lib.widget;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class DialogUtil {
+
+    public static void show(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void show(Context context, int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+    }
+}
