@@ -9,9 +9,9 @@ import java.util.List;
 
 /**
  * Stand-in for the app server's base paths (not the real one): company by location, settings with
- * the phones, sign-in, events, referral sign, usual addresses and the five ways of cancelling an
- * order. Orders live in the shared table "orders" (rows with "id" and "status"); a cancel is
- * stored in "cancels" and sets the order's status to -1.
+ * the phones, sign-in, push binding, events, referral sign, usual addresses and the five ways of
+ * cancelling an order. Orders live in the shared table "orders" (rows with "id" and "status"); a
+ * cancel is stored in "cancels" and sets the order's status to -1.
  */
 public class BaseRoutes {
 
@@ -53,6 +53,22 @@ public class BaseRoutes {
                 }
             }
             throw new StubServer.Fail(1001, "手机号或验证码错误");
+        });
+        // 会员的推送绑定: 手机号对应的会员和推送的clientId
+        s.route("member/api/v1/push/bind", req -> {
+            String phone = req.need("phone");
+            for (JsonObject m : s.table("members")) {
+                if (phone.equals(m.get("phone").getAsString())) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("id", s.nextId());
+                    row.add("memberId", m.get("memberId"));
+                    row.addProperty("phone", phone);
+                    row.addProperty("clientId", req.need("clientId"));
+                    s.table("pushBindings").add(row);
+                    return row;
+                }
+            }
+            throw new StubServer.Fail(404, "会员不存在");
         });
         // 某项业务的活动
         s.route("api/v1/events", req -> {

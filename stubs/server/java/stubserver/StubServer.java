@@ -110,6 +110,10 @@ public class StubServer {
         // each module's paths
         BaseRoutes.register(server);
         MapRoutes.register(server);
+        HyRoutes.register(server);
+        DjRoutes.register(server);
+        ZxRoutes.register(server);
+        ZcRoutes.register(server);
         server.listen(port);
         return server;
     }

@@ -36,6 +36,22 @@ public class Await {
         }
     }
 
+    /**
+     * 点一个ButterKnife绑定的View: 它的防抖开关是静态的, 上一个测试留下的关闭状态在这里打开
+     */
+    public static void click(android.view.View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener")
+                    .getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+    }
+
     private static Object[] run(Observable<?> observable) {
         Object[] r = new Object[3];
         observable.subscribe(v -> r[0] = v, e -> {

@@ -9,7 +9,7 @@ import retrofit2.http.POST;
 import rx.Observable;
 
 /**
- * 会员: 登录, 会员取消订单
+ * 会员: 登录, 会员取消订单, 绑定推送
  */
 public interface MemberApi {
 
@@ -23,4 +23,9 @@ public interface MemberApi {
     Observable<EmResult<Object>> cancelOrder(@Field("appKey") String appKey, @Field("cause") String cause,
                                              @Field("orderId") long orderId, @Field("memberId") long memberId,
                                              @Field("operator") String operator, @Field("memberPhone") String memberPhone);
+
+    @FormUrlEncoded
+    @POST("member/api/v1/push/bind")
+    Observable<EmResult<Object>> bindPush(@Field("phone") String phone, @Field("clientId") String clientId,
+                                          @Field("appKey") String appKey);
 }

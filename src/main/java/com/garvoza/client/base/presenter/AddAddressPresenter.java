@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import c.c_2;
+import rx.Subscriber;
 
 import com.garvoza.client.base.contract.AddAddressContract;
 import com.garvoza.client.base.entry.Site;
@@ -87,7 +87,7 @@ public class AddAddressPresenter extends AddAddressContract.Presenter implements
             return;
         }
         view.showProgress();
-        subscriptions.a(model.addAddress(site).a(new c_2<Object>() {
+        subscriptions.add(model.addAddress(site).subscribe(new Subscriber<Object>() {
             @Override
             public void onCompleted() {
 

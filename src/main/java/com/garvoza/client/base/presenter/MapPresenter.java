@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import c.c_2;
+import rx.Subscriber;
 
 import com.garvoza.client.base.R;
 import com.garvoza.client.base.contract.MapContract;
@@ -107,7 +107,7 @@ public class MapPresenter extends MapContract.Presenter implements LocationListe
             return;
         }
         // Reached only when logged in and when both the phone and the client id are present.
-        subscriptions.a(model.bindPush(userPhone, clientId).a(new c_2<Object>() {
+        subscriptions.add(model.bindPush(userPhone, clientId).subscribe(new Subscriber<Object>() {
             @Override
             public void onCompleted() {
             }

@@ -3,7 +3,7 @@ package com.garvoza.client.base.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.c_2;
+import rx.Subscriber;
 
 import com.garvoza.client.base.contract.SplashContract;
 import com.garvoza.client.base.entry.Settings;
@@ -48,7 +48,7 @@ public class SplashPresenter extends SplashContract.Presenter implements Locatio
      */
     private void loadSettings(double lat, double lng, boolean forceReload, boolean isLogin) {
         // Called only from onReceiveLocation, which always passes isLogin as false.
-        subscriptions.a(model.loadSettings(lat, lng, forceReload, isLogin).a(new c_2() {
+        subscriptions.add(model.loadSettings(lat, lng, forceReload, isLogin).subscribe(new Subscriber() {
             @Override
             public void onNext(Object result) {
                 handleSettings((Settings) result);

@@ -1,8 +1,11 @@
 package com.garvoza.client.daijia.model;
 
-import c.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
-import com.google.a.j;
+import com.google.gson.JsonElement;
 import com.garvoza.client.base.AppConfig;
 import com.garvoza.client.base.entry.Budget;
 import com.garvoza.client.base.entry.Coupon2;
@@ -33,7 +36,7 @@ import org.json.JSONObject;
 public class MapDJModel implements MapDJContract.MDJModel {
 
     @Override
-    public b_2<List<Driver>> loadNearbyDrivers(double lat, double lng) {
+    public Observable<List<Driver>> loadNearbyDrivers(double lat, double lng) {
         String appKey = AppConfig.appKey;
         // Read once so the signature and the request carry the same timestamp string.
         String timestamp = String.valueOf(System.currentTimeMillis()); // 用当前时间作为请求的时间标识
@@ -41,30 +44,30 @@ public class MapDJModel implements MapDJContract.MDJModel {
         // signed as their String.valueOf text, e.g. 30.5 becomes "30.5".
         String sign = SignUtil.sign(String.valueOf(lat), String.valueOf(lng), appKey, timestamp, "YOUR_SIGN_KEY");
         return DJServiceManager.instance().mapService.nearbyDrivers(lat, lng, appKey, timestamp, sign)
-                .b(c.g.a_2.a()).a(RxSchedulers.<List<Driver>>sTransformer2())
-                .a(c.a.b.a_2.a());
+                .subscribeOn(Schedulers.io()).compose(RxSchedulers.<List<Driver>>sTransformer2())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public b_2<Budget> estimateBudget(Long id, double lat, double lng, double distance, int type) {
+    public Observable<Budget> estimateBudget(Long id, double lat, double lng, double distance, int type) {
         return DJServiceManager.instance().orderService.estimateBudget(id, lat, lng, distance, type,
                 AppConfig.appKey, "YOUR_APP_SECRET", AppConfig.appId)
-                .b(c.g.a_2.a()).a(RxSchedulers.<Budget>sTransformer())
-                .a(c.a.b.a_2.a());
+                .subscribeOn(Schedulers.io()).compose(RxSchedulers.<Budget>sTransformer())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public b_2<List<Coupon2>> loadCoupons(long enterpriseId) {
+    public Observable<List<Coupon2>> loadCoupons(long enterpriseId) {
         return DJServiceManager.instance().mapService.coupons(enterpriseId, AppConfig.appKey)
-                .b(c.g.a_2.a()).a(RxSchedulers.<List<Coupon2>>sTransformer2())
-                .a(c.a.b.a_2.a());
+                .subscribeOn(Schedulers.io()).compose(RxSchedulers.<List<Coupon2>>sTransformer2())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * A null start or end site leaves its name and address null and its coordinates 0.
      */
     @Override
-    public b_2<OrderResult> createOrder(Site startSite, Site endSite, long journeyTime,
+    public Observable<OrderResult> createOrder(Site startSite, Site endSite, long journeyTime,
                                         double budgetPay, long couponId, String useTel) {
         String startAddrName = null, startAddrArea = null;
         double startLat = 0, startLng = 0;
@@ -123,27 +126,27 @@ public class MapDJModel implements MapDJContract.MDJModel {
                 .createOrder(memId, memName, memTel, enterpriseId, source, startAddrName, startAddrArea,
                         endAddrName, endAddrArea, startLng, startLat, endLat, endLng, journeyTime,
                         budgetPay, sign, appKey, "YOUR_APP_SECRET", couponId, useTel)
-                .b(c.g.a_2.a()).a(RxSchedulers.<OrderResult>sTransformer())
-                .a(c.a.b.a_2.a());
+                .subscribeOn(Schedulers.io()).compose(RxSchedulers.<OrderResult>sTransformer())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public b_2<String> queryOrderStatus(long orderId) {
+    public Observable<String> queryOrderStatus(long orderId) {
         // Status query is sent without appKey or signature.
         return DJServiceManager.instance().mapService.orderStatus(orderId)
-                .b(c.g.a_2.a()).a(RxSchedulers.<String>sTransformer())
-                .a(c.a.b.a_2.a());
+                .subscribeOn(Schedulers.io()).compose(RxSchedulers.<String>sTransformer())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public b_2<String> cancelOrder(long orderId) {
+    public Observable<String> cancelOrder(long orderId) {
         return DJServiceManager.instance().mapService.cancelOrder(orderId)
-                .b(c.g.a_2.a()).a(RxSchedulers.<String>sTransformer())
-                .a(c.a.b.a_2.a());
+                .subscribeOn(Schedulers.io()).compose(RxSchedulers.<String>sTransformer())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public b_2<Object> payOrder(long orderId, String payType) {
+    public Observable<Object> payOrder(long orderId, String payType) {
         // passengerId is 0 when no member is stored, and that 0 is both signed and sent.
         long memId = new Preferences().getLong("memberID", 0);
         String appKey = AppConfig.appKey;
@@ -155,15 +158,15 @@ public class MapDJModel implements MapDJContract.MDJModel {
         String sign = SignUtil.sign(sources);
         return DJServiceManager.instance().orderService
                 .payOrder(orderId, memId, payType, appKey, sign, "YOUR_APP_SECRET")
-                .b(c.g.a_2.a()).a(RxSchedulers.<Object>sTransformer())
-                .a(c.a.b.a_2.a());
+                .subscribeOn(Schedulers.io()).compose(RxSchedulers.<Object>sTransformer())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * totalMoney is signed under the key "budgetPay", e.g. 58.5 as "58.5".
      */
     @Override
-    public b_2<PayInfo> getPayInfo(long orderId, double totalMoney) {
+    public Observable<PayInfo> getPayInfo(long orderId, double totalMoney) {
         Map<String, String> sources = new HashMap<>();
         sources.put("orderId", String.valueOf(orderId));
         sources.put("budgetPay", String.valueOf(totalMoney));
@@ -171,8 +174,8 @@ public class MapDJModel implements MapDJContract.MDJModel {
         String sign = SignUtil.sign(sources);
         return DJServiceManager.instance().orderService
                 .getPayInfo(orderId, totalMoney, AppConfig.appKey, sign, "YOUR_APP_SECRET")
-                .b(c.g.a_2.a()).a(RxSchedulers.<PayInfo>sTransformer())
-                .a(c.a.b.a_2.a());
+                .subscribeOn(Schedulers.io()).compose(RxSchedulers.<PayInfo>sTransformer())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -180,7 +183,7 @@ public class MapDJModel implements MapDJContract.MDJModel {
      * through its toString text.
      */
     @Override
-    public b_2<JSONObject> getPayParams(long orderId, double totalMoney) {
+    public Observable<JSONObject> getPayParams(long orderId, double totalMoney) {
         Map<String, String> sources = new HashMap<>();
         sources.put("orderId", String.valueOf(orderId));
         sources.put("budgetPay", String.valueOf(totalMoney));
@@ -188,10 +191,10 @@ public class MapDJModel implements MapDJContract.MDJModel {
         String sign = SignUtil.sign(sources);
         return DJServiceManager.instance().orderService
                 .getPayParams(orderId, totalMoney, AppConfig.appKey, sign, "YOUR_APP_SECRET")
-                .b(c.g.a_2.a()).a(RxSchedulers.<j>sTransformer())
-                .c(new c.c.d<j, JSONObject>() {
+                .subscribeOn(Schedulers.io()).compose(RxSchedulers.<JsonElement>sTransformer())
+                .map(new Func1<JsonElement, JSONObject>() {
                     @Override
-                    public JSONObject call(j element) {
+                    public JSONObject call(JsonElement element) {
                         try {
                             return new JSONObject(element.toString());
                         } catch (JSONException e) {
@@ -203,11 +206,11 @@ public class MapDJModel implements MapDJContract.MDJModel {
                         return null;
                     }
                 })
-                .a(c.a.b.a_2.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public b_2<List<Event>> loadEvents() {
+    public Observable<List<Event>> loadEvents() {
         EventModel model = new EventModel();
         // Events are requested under the fixed category "daijia".
         return model.getEvents("daijia");

@@ -1,6 +1,8 @@
 package com.garvoza.client.daijia.model;
 
-import c.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import com.garvoza.client.base.AppConfig;
 import com.garvoza.client.base.util.crypto.SignUtil;
@@ -24,7 +26,7 @@ public class OrderDJModel implements OrderDJContract.ODJModel {
      * page and rows are passed through unchanged.
      */
     @Override
-    public b_2<Page<DJOrder>> loadOrders(int page, int rows) {
+    public Observable<Page<DJOrder>> loadOrders(int page, int rows) {
         long memberId = new Preferences().getLong("memberID", 0);
         Map<String, String> sources = new HashMap<>();
         sources.put("passengerId", String.valueOf(memberId));
@@ -34,7 +36,7 @@ public class OrderDJModel implements OrderDJContract.ODJModel {
         String sign = SignUtil.sign(sources);
         return DJServiceManager.instance().orderService.loadOrders(memberId,
                 page, rows, AppConfig.appKey, "YOUR_APP_SECRET", sign)
-                .b(c.g.a_2.a()).a(RxSchedulers.<Page<DJOrder>>sTransformer())
-                .a(c.a.b.a_2.a());
+                .subscribeOn(Schedulers.io()).compose(RxSchedulers.<Page<DJOrder>>sTransformer())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -2,7 +2,7 @@ package com.garvoza.client.daijia.presenter;
 
 import android.content.Context;
 
-import c.c_2;
+import rx.Subscriber;
 
 import com.garvoza.client.base.entry.XRunEvent;
 import com.garvoza.client.daijia.R;
@@ -22,7 +22,8 @@ import com.garvoza.client.lib.util.PrefsEditor;
 import com.garvoza.client.lib.mapapi.model.LatLng;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Loads one running order and starts locating once it loads. Each successful location fix then
@@ -41,7 +42,7 @@ public class DJRunPresenter extends DJRunningContract.Presenter implements Locat
 
     @Override
     public void onStart() {
-        org.greenrobot.eventbus.c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -57,7 +58,7 @@ public class DJRunPresenter extends DJRunningContract.Presenter implements Locat
         // Runs once per successful location fix, so a new subscription is added about every 10
         // seconds.
         subscriptions.add(((DJRunningContract.RModel) model).getDriverPlace(order.employId)
-                .a(new c_2<DJPlace>() {
+                .subscribe(new Subscriber<DJPlace>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -112,7 +113,7 @@ public class DJRunPresenter extends DJRunningContract.Presenter implements Locat
         loadOrder(orderId);
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshOrder(XRunEvent event) {
         // Ignored until an order with a nonzero id has loaded.
         if (null == order || 0 == order.id) {
@@ -123,7 +124,7 @@ public class DJRunPresenter extends DJRunningContract.Presenter implements Locat
 
     private void loadOrder(long orderId) {
         subscriptions.add(((DJRunningContract.RModel) model).getOrderDetail(orderId)
-                .a(new c_2<DJOrder>() {
+                .subscribe(new Subscriber<DJOrder>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -158,7 +159,7 @@ public class DJRunPresenter extends DJRunningContract.Presenter implements Locat
 
     public void remindDriver(long orderId) {
         subscriptions.add(((DJRunningContract.RModel) model).remindDriver(orderId)
-                .a(new SimpleSubscriber<Object>() {
+                .subscribe(new SimpleSubscriber<Object>() {
                     @Override
                     public void onError(Throwable e) {
                         view.showMessage(ApiError.from(e));
@@ -173,7 +174,7 @@ public class DJRunPresenter extends DJRunningContract.Presenter implements Locat
 
     @Override
     public void onStop() {
-        org.greenrobot.eventbus.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         // locator stays null if no order ever loaded, hence both checks.
         if (null != locator && locator.isStarted()) {
             locator.stop();

@@ -1,6 +1,8 @@
 package com.garvoza.client.freight.model;
 
-import c.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import com.garvoza.client.base.AppConfig;
 import com.garvoza.client.base.util.crypto.SignUtil;
@@ -18,7 +20,7 @@ import java.util.Map;
 public class AddLineModelImpl implements AddLineContract.AddLineModel {
 
     @Override
-    public b_2<Object> addLine(String name, String wayPoints) {
+    public Observable<Object> addLine(String name, String wayPoints) {
         Preferences preferences = new Preferences();
         // With no stored memberID this is 0, and the 0 is both signed and sent.
         long passengerId = preferences.getLong("memberID",0);
@@ -33,8 +35,8 @@ public class AddLineModelImpl implements AddLineContract.AddLineModel {
         String sign = SignUtil.sign(params);
         return ApiService.getInstance().api
                 .addLine(passengerId,AppConfig.appKey,wayPoints,name,sign,"YOUR_APP_ID")
-                .b(c.g.a_2.a())
-                .a(RxSchedulers.<Object>sTransformer())
-                .a(c.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .compose(RxSchedulers.<Object>sTransformer())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -1,6 +1,8 @@
 package com.garvoza.client.freight.model;
 
-import c.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import com.garvoza.client.base.AppConfig;
 import com.garvoza.client.base.util.crypto.SignUtil;
@@ -17,7 +19,7 @@ import java.util.Map;
 public class LinesModelImpl implements LinesContract.LinesModel {
 
     @Override
-    public b_2<List<ItemLine>> loadLines() {
+    public Observable<List<ItemLine>> loadLines() {
         Preferences preferences = new Preferences();
         // With no stored memberID this is 0, and the 0 is signed and sent unchanged.
         long memberId = preferences.getLong("memberID",0);
@@ -30,13 +32,13 @@ public class LinesModelImpl implements LinesContract.LinesModel {
         String sign = SignUtil.sign(params);
         return ApiService.getInstance().api
                 .getLines(memberId,AppConfig.appKey,"YOUR_APP_ID",sign)
-                .b(c.g.a_2.a())
-                .a(RxSchedulers.<List<ItemLine>>sTransformer2())
-                .a(c.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .compose(RxSchedulers.<List<ItemLine>>sTransformer2())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public b_2<Object> getLineDetail(long id) {
+    public Observable<Object> getLineDetail(long id) {
         // No stored member is needed here; only the line id and appKey are signed.
         Map<String,String> params = new HashMap<>();
         params.put("id",String.valueOf(id));
@@ -44,8 +46,8 @@ public class LinesModelImpl implements LinesContract.LinesModel {
         String sign = SignUtil.sign(params);
         return ApiService.getInstance().api
                 .getLineDetail(id,AppConfig.appKey,sign,"YOUR_APP_ID")
-                .b(c.g.a_2.a())
-                .a(RxSchedulers.<Object>sTransformer())
-                .a(c.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .compose(RxSchedulers.<Object>sTransformer())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

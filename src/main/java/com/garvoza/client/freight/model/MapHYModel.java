@@ -1,6 +1,8 @@
 package com.garvoza.client.freight.model;
 
-import c.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import com.garvoza.client.base.AppConfig;
 import com.garvoza.client.base.entry.Driver;
@@ -21,7 +23,7 @@ import java.util.Map;
 public class MapHYModel implements MapHYContract.MHYModel {
 
     @Override
-    public b_2<List<Driver>> getNearbyDrivers(double latitude, double longitude, long areaId) {
+    public Observable<List<Driver>> getNearbyDrivers(double latitude, double longitude, long areaId) {
         Map<String,String> params = new HashMap<>();
         params.put("lat",String.valueOf(latitude));
         params.put("lng",String.valueOf(longitude));
@@ -32,13 +34,13 @@ public class MapHYModel implements MapHYContract.MHYModel {
         String sign = SignUtil.sign(params);
         return ApiService.getInstance().api
                 .getNearbyDrivers(latitude, longitude, AppConfig.appKey,areaId,sign,"YOUR_APP_ID")
-                .b(c.g.a_2.a())
-                .a(RxSchedulers.<List<Driver>>sTransformer2())
-                .a(c.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .compose(RxSchedulers.<List<Driver>>sTransformer2())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public b_2<List<FreightType>> getFreightTypes() {
+    public Observable<List<FreightType>> getFreightTypes() {
         Preferences preferences = new Preferences();
         long companyId = preferences.getLong("companyId",0);
         // A missing companyId (stored default 0) throws right here, before any stream exists.
@@ -49,13 +51,13 @@ public class MapHYModel implements MapHYContract.MHYModel {
         // No signature is built for this request; only appKey and companyId are passed.
         return ApiService.getInstance().api
                 .getFreightTypes(AppConfig.appKey,companyId)
-                .b(c.g.a_2.a())
-                .a(RxSchedulers.<List<FreightType>>sTransformer2())
-                .a(c.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .compose(RxSchedulers.<List<FreightType>>sTransformer2())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public b_2<List<Event>> getEvents() {
+    public Observable<List<Event>> getEvents() {
         // Events are loaded with the fixed category "freight".
         return new EventModel().getEvents("freight");
     }

@@ -1,6 +1,8 @@
 package com.garvoza.client.freight.model;
 
-import c.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import com.garvoza.client.base.AppConfig;
 import com.garvoza.client.base.util.crypto.SignUtil;
@@ -17,7 +19,7 @@ import java.util.Map;
 public class OrderHYModel implements OrderHYContract.OHYModel {
 
     @Override
-    public b_2<Page<HYOrder>> getOrders(int page, int rows) {
+    public Observable<Page<HYOrder>> getOrders(int page, int rows) {
         Preferences preferences = new Preferences();
         // With no stored memberID this is 0, and the 0 is signed and sent.
         long passengerId = preferences.getLong("memberID",0);
@@ -31,8 +33,8 @@ public class OrderHYModel implements OrderHYContract.OHYModel {
         String sign = SignUtil.sign(params);
         return ApiService.getInstance().api
                 .getOrders(passengerId,page,rows,AppConfig.appKey, "YOUR_APP_ID",sign)
-                .b(c.g.a_2.a())
-                .a(RxSchedulers.<Page<HYOrder>>sTransformer())
-                .a(c.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .compose(RxSchedulers.<Page<HYOrder>>sTransformer())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -1,6 +1,8 @@
 package com.garvoza.client.freight.model;
 
-import c.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import com.garvoza.client.base.AppConfig;
 import com.garvoza.client.base.util.crypto.CryptoUtil;
@@ -18,7 +20,7 @@ import java.util.Map;
 public class VerifyModelImpl implements VerifyContract.VerifyModel {
 
     @Override
-    public b_2<Object> submitOrder(FreRequest freRequest) {
+    public Observable<Object> submitOrder(FreRequest freRequest) {
         // This JSON string is both signed and sent, so it must not be rebuilt between those two
         // steps.
         String waypoint = GsonUtil.toJson(freRequest.ways);
@@ -99,8 +101,8 @@ public class VerifyModelImpl implements VerifyContract.VerifyModel {
                         , passengerId, companyId, companyName, memo, flitting
                         , receipt, receivedPay, payMount, couponMoney
                         ,couponId, tip, appKey, "YOUR_APP_ID", sign)
-                .b(c.g.a_2.a())
-                .a(RxSchedulers.<Object>sTransformer())
-                .a(c.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .compose(RxSchedulers.<Object>sTransformer())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -90,8 +90,8 @@ public class FreightPresenterImpl extends FreightContract.Presenter
         Preferences preferences = new Preferences();
         // With no stored memberID this is 0.
         long memberId = preferences.getLong("memberID",0);
-        rxHelper.subscribe(model.loadCoupons(memberId)
-                .a(new SimpleSubscriber<List<Coupon2>>(){
+        subscriptions.add(model.loadCoupons(memberId)
+                .subscribe(new SimpleSubscriber<List<Coupon2>>(){
                     @Override
                     public void onNext(List<Coupon2> list) {
                         onCouponsLoaded(list);
@@ -144,8 +144,8 @@ public class FreightPresenterImpl extends FreightContract.Presenter
     }
 
     private void requestBudget(double distance, int travelTime) {
-        rxHelper.subscribe(model.getBudget(freightType.areaId, distance, travelTime)
-                .a(new SimpleSubscriber<Budget>(){
+        subscriptions.add(model.getBudget(freightType.areaId, distance, travelTime)
+                .subscribe(new SimpleSubscriber<Budget>(){
                     @Override
                     public void onNext(Budget budget) {
                         onBudgetLoaded(budget);

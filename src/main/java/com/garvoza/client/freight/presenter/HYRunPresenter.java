@@ -50,8 +50,8 @@ public class HYRunPresenter extends HYRunningContract.Presenter
     private void fetchDriverPlace() {
         // With no order loaded, -1 is sent as the employ id.
         long employId = order == null ? -1 : order.employId;
-        rxHelper.subscribe(model.getDriverPlace(employId)
-                .a(new SimpleSubscriber<HYPlace>(){
+        subscriptions.add(model.getDriverPlace(employId)
+                .subscribe(new SimpleSubscriber<HYPlace>(){
                     @Override
                     public void onNext(HYPlace place) {
                         onPlaceLoaded(place);
@@ -76,7 +76,7 @@ public class HYRunPresenter extends HYRunningContract.Presenter
 
     @Override
     public void onStart() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void startLocating(){
@@ -99,7 +99,7 @@ public class HYRunPresenter extends HYRunningContract.Presenter
     /**
      * Runs on the main thread per ThreadMode.MAIN.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshOrder(XRunEvent event){
         // Events are ignored before an order has loaded or when its id is 0.
         if(order == null){
@@ -120,8 +120,8 @@ public class HYRunPresenter extends HYRunningContract.Presenter
     }
 
     private void loadOrder(long orderId) {
-        rxHelper.subscribe(model.getOrder(orderId)
-                .a(new SimpleSubscriber<HYOrder>(){
+        subscriptions.add(model.getOrder(orderId)
+                .subscribe(new SimpleSubscriber<HYOrder>(){
                     @Override
                     public void onNext(HYOrder order) {
                         onOrderLoaded(order);
@@ -184,8 +184,8 @@ public class HYRunPresenter extends HYRunningContract.Presenter
     }
 
     public void remindDriver(long employId){
-        rxHelper.subscribe(model.remindDriver(employId)
-            .a(new SimpleSubscriber<Object>(){
+        subscriptions.add(model.remindDriver(employId)
+            .subscribe(new SimpleSubscriber<Object>(){
                 @Override
                 public void onError(Throwable e) {
                     view.showError(ApiError.from(e));
@@ -201,7 +201,7 @@ public class HYRunPresenter extends HYRunningContract.Presenter
 
     @Override
     public void onDestroy() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         // stop is called only on a started client. The route search is destroyed whenever it
         // exists.
         if (locationClient != null && locationClient.isStarted()){

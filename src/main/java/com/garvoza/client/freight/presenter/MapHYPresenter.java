@@ -1,6 +1,6 @@
 package com.garvoza.client.freight.presenter;
 
-import c.c_2;
+import rx.Subscriber;
 
 import com.garvoza.client.base.entry.Driver;
 import com.garvoza.client.base.entry.Event;
@@ -21,8 +21,8 @@ public class MapHYPresenter extends MapHYContract.Presenter {
     public void loadFreightTypes() {
         // getFreightTypes throws when no companyId is stored. That exception comes from this call
         // itself, not through onError.
-        rxHelper.subscribe(model.getFreightTypes()
-                .a(new c_2<List<FreightType>>(){
+        subscriptions.add(model.getFreightTypes()
+                .subscribe(new Subscriber<List<FreightType>>(){
                     @Override
                     public void onCompleted() {}
 
@@ -52,8 +52,8 @@ public class MapHYPresenter extends MapHYContract.Presenter {
             return;
         }
         // The model sends and signs areaId as truckTypeId.
-        rxHelper.subscribe(model.getNearbyDrivers(latitude,longitude,areaId)
-            .a(new c_2< List<Driver>>() {
+        subscriptions.add(model.getNearbyDrivers(latitude,longitude,areaId)
+            .subscribe(new Subscriber<List<Driver>>() {
                 @Override
                public void onCompleted(){}
 
@@ -76,8 +76,8 @@ public class MapHYPresenter extends MapHYContract.Presenter {
     }
 
     public void loadEvents(){
-        rxHelper.subscribe(model.getEvents()
-                .a(new SimpleSubscriber<List<Event>>() {
+        subscriptions.add(model.getEvents()
+                .subscribe(new SimpleSubscriber<List<Event>>() {
                     @Override
                     public void onNext(List<Event> list) {
                         onEvents(list);

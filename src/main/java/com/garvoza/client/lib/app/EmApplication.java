@@ -2,6 +2,8 @@ package com.garvoza.client.lib.app;
 
 import android.app.Application;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 /**
  * 本App的Application: 保存全局Context, 并让SessionManager跟踪打开的界面
  */
@@ -11,6 +13,7 @@ public class EmApplication extends Application {
     public void onCreate() {
         super.onCreate();
         App.init(this);
+        ARouter.init(this);
         registerActivityLifecycleCallbacks(SessionManager.getInstance());
     }
 }

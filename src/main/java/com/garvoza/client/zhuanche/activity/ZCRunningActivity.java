@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.tencent.tauth.UiError;
 import com.garvoza.client.base.AppConfig;
 import com.garvoza.client.base.base.MVPActivity;
@@ -87,9 +87,9 @@ public class ZCRunningActivity extends MVPActivity<RunningPresenter, RunningMode
         ZCOrder order = presenter.getOrder();
         if (order == null) return;
         ActionSheet actionSheet = new ActionSheet(this, 2, order.status);
-        actionSheet.setListener(new ActionSheet.OnActionSelectListener() {
+        actionSheet.setOnActionSelectListener(new ActionSheet.OnActionSelectListener() {
             @Override
-            public void onSelect(int which) {
+            public void onActionSelect(int which) {
                 Preferences preferences = new Preferences();
                 switch (which) {
                     case 3:
@@ -273,7 +273,7 @@ public class ZCRunningActivity extends MVPActivity<RunningPresenter, RunningMode
             driverContainer.setVisibility(View.VISIBLE);
             yuyueLayout.setVisibility(View.GONE);
 
-            g_2.a(this).a(order.employPhoto).a(R.mipmap.default_head).d().a(driverHead);
+            Glide.with(this).load(order.employPhoto).placeholder(R.mipmap.default_head).dontAnimate().into(driverHead);
 
             StringBuilder builder = new StringBuilder();
             builder.append(getString(R.string.zc_accept_driver));
@@ -316,12 +316,12 @@ public class ZCRunningActivity extends MVPActivity<RunningPresenter, RunningMode
 
     @Override
     public void showLoading() {
-        loading(true);
+        showLoadingDialog(true);
     }
 
     @Override
     public void hideLoading() {
-        dismissLoading();
+        hideLoadingDialog();
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.garvoza.client.zhuanche.model;
 
-import c.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import com.garvoza.client.base.AppConfig;
 import com.garvoza.client.base.entry.Driver;
@@ -18,7 +20,7 @@ import java.util.List;
  */
 public class CollectModel implements CollectContract.CCModel {
     @Override
-    public b_2<List<Driver>> getNearbyDrivers() {
+    public Observable<List<Driver>> getNearbyDrivers() {
         Preferences preferences = new Preferences();
         long memberID = preferences.getLong("memberID", 0L);
         int serviceType = 1;
@@ -49,16 +51,16 @@ public class CollectModel implements CollectContract.CCModel {
                         AppConfig.appKey,
                         timestamp,
                         sign)
-                .b(c.g.a_2.a())
-                .a(RxSchedulers.<List<Driver>>sTransformer2())
-                .a(c.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .compose(RxSchedulers.<List<Driver>>sTransformer2())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 收藏司机
      */
     @Override
-    public b_2<Object> collectDriver(long driverID) {
+    public Observable<Object> collectDriver(long driverID) {
         Preferences preferences = new Preferences();
         long memberID = preferences.getLong("memberID", 0L);
         long timestamp = System.currentTimeMillis();
@@ -78,9 +80,9 @@ public class CollectModel implements CollectContract.CCModel {
                         timestamp,
                         AppConfig.appKey,
                         sign)
-                .b(c.g.a_2.a())
-                .a(RxSchedulers.sTransformer())
-                .a(c.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .compose(RxSchedulers.sTransformer())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 }

@@ -1,8 +1,11 @@
 package com.garvoza.client.zhuanche.model;
 
-import c.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
-import com.google.a.j;
+import com.google.gson.JsonElement;
 import com.garvoza.client.base.AppConfig;
 import com.garvoza.client.base.entry.Coupon2;
 import com.garvoza.client.base.entry.PayInfo;
@@ -31,21 +34,21 @@ import org.json.JSONObject;
 public class ZhuanCheModelImpl implements ZhuanCheContract.ZhuanCheModel {
 
     @Override
-    public b_2<List<Coupon2>> getCoupons() {
+    public Observable<List<Coupon2>> getCoupons() {
         long memberId = new Preferences().getLong("memberID", 0L);
         return ApiClient.getInstance()
                 .service
                 .getCoupons(memberId, AppConfig.appKey)
-                .b(c.g.a_2.a())
-                .a(RxSchedulers.<List<Coupon2>>sTransformer2())
-                .a(c.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .compose(RxSchedulers.<List<Coupon2>>sTransformer2())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 获取车型列表
      */
     @Override
-    public b_2<List<CarTypeBean>> getCarTypes() {
+    public Observable<List<CarTypeBean>> getCarTypes() {
         // companyId defaults to 0 when none is stored, and that 0 is both signed and sent.
         long sellerId = new Preferences().getLong("companyId", 0L);
         Map<String, String> param = new HashMap<>();
@@ -57,13 +60,13 @@ public class ZhuanCheModelImpl implements ZhuanCheContract.ZhuanCheModel {
         return ApiClient.getInstance()
                 .orderService
                 .getCarTypes(sellerId, AppConfig.appKey, sign, "YOUR_APP_SECRET")
-                .b(c.g.a_2.a())
-                .a(RxSchedulers.<List<CarTypeBean>>sTransformer2())
-                .a(c.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .compose(RxSchedulers.<List<CarTypeBean>>sTransformer2())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public b_2<ZCBudget> getBudget(long areaId, String startCityId,int reserveTime, double mileage) {
+    public Observable<ZCBudget> getBudget(long areaId, String startCityId,int reserveTime, double mileage) {
         Preferences preferences = new Preferences();
         // The phone is read with a null default. Only the encrypted form is signed and sent, never
         // the raw number.
@@ -83,13 +86,13 @@ public class ZhuanCheModelImpl implements ZhuanCheContract.ZhuanCheModel {
         return ApiClient.getInstance()
                 .service
                 .getBudget(areaId, reserveTime, mileage, encryptedPassengerPhone,startCityId, sign, "YOUR_APP_SECRET")
-                .b(c.g.a_2.a())
-                .a(RxSchedulers.<ZCBudget>sTransformer())
-                .a(c.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .compose(RxSchedulers.<ZCBudget>sTransformer())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public b_2<CreateResult> createOrder(Site startSite,
+    public Observable<CreateResult> createOrder(Site startSite,
                                                 Site endSite,
                                                 String reserveTime,
                                                 long carId,
@@ -160,21 +163,21 @@ public class ZhuanCheModelImpl implements ZhuanCheContract.ZhuanCheModel {
                         AppConfig.appKey,
                         AppConfig.channel,
                         applyCount)
-                .b(c.g.a_2.a())
-                .a(RxSchedulers.<CreateResult>sTransformer())
-                .a(c.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .compose(RxSchedulers.<CreateResult>sTransformer())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public b_2<JSONObject> getEstimate(long areaId, double mileage, String totalCost) {
+    public Observable<JSONObject> getEstimate(long areaId, double mileage, String totalCost) {
         return ApiClient.getInstance()
                 .service
                 .getEstimate(areaId, mileage, totalCost)
-                .b(c.g.a_2.a())
-                .a(RxSchedulers.<j>sTransformer())
-                .c(new c.c.d<j, JSONObject>() {
+                .subscribeOn(Schedulers.io())
+                .compose(RxSchedulers.<JsonElement>sTransformer())
+                .map(new Func1<JsonElement, JSONObject>() {
                     @Override
-                    public JSONObject call(j jsonElement) {
+                    public JSONObject call(JsonElement jsonElement) {
                         // On a parse failure the exception is only printed and this function
                         // returns null.
                         try {
@@ -185,50 +188,50 @@ public class ZhuanCheModelImpl implements ZhuanCheContract.ZhuanCheModel {
                         return null;
                     }
                 })
-                .a(c.a.b.a_2.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public b_2<PayInfo> getPayInfo(long orderNo, double amount, String use) {
+    public Observable<PayInfo> getPayInfo(long orderNo, double amount, String use) {
         return ApiClient.getInstance()
                 .service
                 .getPayInfo(orderNo, amount, use)
-                .b(c.g.a_2.a())
-                .a(RxSchedulers.<PayInfo>sTransformer())
-                .a(c.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .compose(RxSchedulers.<PayInfo>sTransformer())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public b_2<Object> submitEvaluation(long orderNo, String content, String driverId) {
+    public Observable<Object> submitEvaluation(long orderNo, String content, String driverId) {
         // passengerId is 0 when no member ID is stored.
         long passengerId = new Preferences().getLong("memberID", 0L);
         return ApiClient.getInstance()
                 .service
                 .submitEvaluation(orderNo, passengerId, content, driverId)
-                .b(c.g.a_2.a())
-                .a(RxSchedulers.<Object>sTransformer())
-                .a(c.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .compose(RxSchedulers.<Object>sTransformer())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public b_2<String> getOrderNote(long areaId, double mileage, String address) {
+    public Observable<String> getOrderNote(long areaId, double mileage, String address) {
         return ApiClient.getInstance()
                 .service
                 .getOrderNote(areaId, mileage, address)
-                .b(c.g.a_2.a())
-                .a(RxSchedulers.<String>sTransformer())
-                .a(c.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .compose(RxSchedulers.<String>sTransformer())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public b_2<String> getDispatchInfo(long orderNo, double lat, String lng) {
+    public Observable<String> getDispatchInfo(long orderNo, double lat, String lng) {
         // passengerId is 0 when no member ID is stored.
         long passengerId = new Preferences().getLong("memberID", 0L);
         return ApiClient.getInstance()
                 .service
                 .getDispatchInfo(orderNo, lat, lng, passengerId)
-                .b(c.g.a_2.a())
-                .a(RxSchedulers.<String>sTransformer())
-                .a(c.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .compose(RxSchedulers.<String>sTransformer())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

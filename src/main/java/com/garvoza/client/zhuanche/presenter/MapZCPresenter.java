@@ -35,7 +35,7 @@ public class MapZCPresenter extends MapZCContract.Presenter
     private int searchType;
 
     @Override
-    public void start() {
+    public void onStart() {
         geocoder = Geocoder.newInstance();
         geocoder.setListener(this);
     }
@@ -50,9 +50,9 @@ public class MapZCPresenter extends MapZCContract.Presenter
             Logger.warn("MapZCPresenter", "dai jia latitude or longitude is 0");
             return;
         }
-        subscriptions.a(((MapZCContract.MZCModel) model).
+        subscriptions.add(((MapZCContract.MZCModel) model).
                 getNearbyDrivers(lat, lng)
-                .a(new SimpleSubscriber<List<Driver>>() {
+                .subscribe(new SimpleSubscriber<List<Driver>>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -100,9 +100,9 @@ public class MapZCPresenter extends MapZCContract.Presenter
     * 加载预约活动
     * */
     public void loadEvents() {
-        subscriptions.a(((MapZCContract.MZCModel) model).
+        subscriptions.add(((MapZCContract.MZCModel) model).
                 getEvents()
-                .a(new SimpleSubscriber<List<Event>>() {
+                .subscribe(new SimpleSubscriber<List<Event>>() {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
@@ -120,8 +120,8 @@ public class MapZCPresenter extends MapZCContract.Presenter
     }
 
     public void loadServerTime() {
-        subscriptions.a(((MapZCContract.MZCModel) model).getServerTime()
-                .a(new SimpleSubscriber<Long>() {
+        subscriptions.add(((MapZCContract.MZCModel) model).getServerTime()
+                .subscribe(new SimpleSubscriber<Long>() {
 
                     @Override
                     public void onError(Throwable e) {

@@ -19,10 +19,10 @@ import com.garvoza.client.zhuanche.contract.RunningContract;
 import com.garvoza.client.zhuanche.entry.ZCOrder;
 import com.garvoza.client.zhuanche.entry.ZCPlace;
 
-import c.c_2;
+import rx.Subscriber;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows one order in progress. Location updates begin once a non-null order arrives, and each fix
@@ -46,7 +46,7 @@ public class RunningPresenter extends RunningContract.Presenter implements Locat
             return;
         }
 
-        subscriptions.a(((RunningContract.RModel) model).getEmployPlace(order.employId).a(new c_2<ZCPlace>() {
+        subscriptions.add(((RunningContract.RModel) model).getEmployPlace(order.employId).subscribe(new Subscriber<ZCPlace>() {
             @Override
             public void onCompleted() {
 
@@ -75,8 +75,8 @@ public class RunningPresenter extends RunningContract.Presenter implements Locat
     }
 
     @Override
-    public void start() {
-        org.greenrobot.eventbus.c_2.a().a(this);
+    public void onStart() {
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     /**
@@ -97,7 +97,7 @@ public class RunningPresenter extends RunningContract.Presenter implements Locat
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshOrder(XRunEvent event) {
         // Ignored until an order with a nonzero id has loaded. A null order response also stops
         // further reloads.
@@ -112,7 +112,7 @@ public class RunningPresenter extends RunningContract.Presenter implements Locat
     }
 
     private void loadOrder(long orderNo) {
-        subscriptions.a(((RunningContract.RModel) model).getOrder(orderNo).a(new c_2<ZCOrder>() {
+        subscriptions.add(((RunningContract.RModel) model).getOrder(orderNo).subscribe(new Subscriber<ZCOrder>() {
             @Override
             public void onCompleted() {
 
@@ -147,9 +147,9 @@ public class RunningPresenter extends RunningContract.Presenter implements Locat
     }
 
     public void remindDriver(long orderNo) {
-        subscriptions.a(((RunningContract.RModel) model)
+        subscriptions.add(((RunningContract.RModel) model)
                 .remind(orderNo)
-                .a(new SimpleSubscriber<Object>() {
+                .subscribe(new SimpleSubscriber<Object>() {
                     @Override
                     public void onError(Throwable e) {
                         view.showError(ApiError.from(e));
@@ -164,7 +164,7 @@ public class RunningPresenter extends RunningContract.Presenter implements Locat
 
     @Override
     public void onDestroy() {
-        org.greenrobot.eventbus.c_2.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         if (locationClient != null && locationClient.isStarted()) {
             locationClient.stop();
         }

@@ -224,7 +224,7 @@ public class ZXRunActivity extends MVPActivity<ZXRunPresenter, ZXRunModel> imple
             return;
         }
 
-        initToolbar(toolbar, OrderTitleFormatter.format(order));
+        setToolbar(toolbar, OrderTitleFormatter.format(order));
 
         tvTime.setText(DateFormatter.format(order.serverTime, "yyyy-MM-dd HH:mm"));
         tvStart.setText(order.startAddress);
@@ -239,8 +239,8 @@ public class ZXRunActivity extends MVPActivity<ZXRunPresenter, ZXRunModel> imple
 
             Glide.with(this)
                     .load(order.employPhoto)
-                    .a(R.mipmap.default_head)
-                    .d()
+                    .placeholder(R.mipmap.default_head)
+                    .dontAnimate()
                     .into(driverHead);
 
             StringBuilder builder = new StringBuilder();

@@ -46,13 +46,13 @@ public class Login3ActivityTest {
         ((EditText) activity.findViewById(R.id.login_phone)).setText("13800000001");
         EditText code = activity.findViewById(R.id.login_code);
         code.setText("9999");
-        activity.findViewById(R.id.login_button).performClick();
+        Await.click(activity.findViewById(R.id.login_button));
         Await.until(() -> ShadowToast.getLatestToast() != null);
         assertEquals("手机号或验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(new Preferences().getBoolean("login", false));
 
         code.setText("1234");
-        activity.findViewById(R.id.login_button).performClick();
+        Await.click(activity.findViewById(R.id.login_button));
         Await.until(activity::isFinishing);
         Preferences p = new Preferences();
         assertTrue(p.getBoolean("login", false));

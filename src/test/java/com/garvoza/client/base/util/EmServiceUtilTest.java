@@ -175,7 +175,7 @@ public class EmServiceUtilTest {
     private static void clickSnackbarAction(Activity activity) {
         int id = android.support.design.R.id.snackbar_action;
         Await.until(() -> activity.findViewById(id) != null);
-        activity.findViewById(id).performClick();
+        Await.click(activity.findViewById(id));
         Await.until(() -> activity.findViewById(id) == null);
     }
 

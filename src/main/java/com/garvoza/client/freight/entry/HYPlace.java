@@ -1,0 +1,9 @@
+package com.garvoza.client.freight.entry;
+
+/**
+ * 司机的位置
+ */
+public class HYPlace {
+    public double Lat;
+    public double Lng;
+}
