@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import static stubserver.StubServer.distance;
+
 /**
  * Stand-in for the app server's base paths (not the real one): company by location, settings with
  * the phones, sign-in, push binding, events, referral sign, usual addresses and the five ways of
@@ -165,9 +167,5 @@ public class BaseRoutes {
         c.add("companyId", row.get("companyId"));
         c.add("companyName", row.get("companyName"));
         return c;
-    }
-
-    private static double distance(JsonObject row, double lat, double lng) {
-        return StubServer.distance(row.get("lat").getAsDouble(), row.get("lng").getAsDouble(), lat, lng);
     }
 }

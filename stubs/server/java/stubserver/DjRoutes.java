@@ -6,6 +6,9 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import static stubserver.StubServer.distance;
+import static stubserver.StubServer.round;
+
 /**
  * Stand-in for the app server's designated-driver (daijia) paths (not the real one): drivers near a
  * point, budget from distance, coupons, orders in the shared table "orders" (the nearest daijia
@@ -173,13 +176,5 @@ public class DjRoutes {
             }
         }
         return list;
-    }
-
-    private static double distance(JsonObject d, double lat, double lng) {
-        return StubServer.distance(d.get("lat").getAsDouble(), d.get("lng").getAsDouble(), lat, lng);
-    }
-
-    private static double round(double v) {
-        return Math.round(v * 100) / 100.0;
     }
 }

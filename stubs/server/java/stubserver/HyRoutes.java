@@ -8,6 +8,9 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import static stubserver.StubServer.distance;
+import static stubserver.StubServer.round;
+
 /**
  * Stand-in for the app server's freight paths (not the real one): lines stored in "lines", the
  * company's "freightTypes" (startPrice, mileagePrice a km, minutePrice a minute), freight drivers
@@ -144,13 +147,5 @@ public class HyRoutes {
             throw new StubServer.Fail(404, message);
         }
         return row;
-    }
-
-    private static double round(double v) {
-        return Math.round(v * 100) / 100.0;
-    }
-
-    private static double distance(JsonObject row, double lat, double lng) {
-        return StubServer.distance(row.get("lat").getAsDouble(), row.get("lng").getAsDouble(), lat, lng);
     }
 }

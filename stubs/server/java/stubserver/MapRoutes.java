@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import static stubserver.StubServer.distance;
+
 /**
  * Stand-in for the map provider (not the real one): POI search, suggestions, reverse geocoding
  * and routes, answered from the seed's "places" (name, address, city, lat, lng). Distances are
@@ -114,9 +116,6 @@ public class MapRoutes {
         return new ArrayList<>(s.table("places"));
     }
 
-    private static double distance(JsonObject p, double lat, double lng) {
-        return StubServer.distance(lat, lng, p.get("lat").getAsDouble(), p.get("lng").getAsDouble());
-    }
 
     private static double[] point(String text) {
         String[] parts = text.split(",");

@@ -160,6 +160,16 @@ public class StubServer {
         return 2 * r * Math.asin(Math.sqrt(a));
     }
 
+    /** Distance in metres from a row with lat and lng to (lat, lng). */
+    public static double distance(JsonObject row, double lat, double lng) {
+        return distance(row.get("lat").getAsDouble(), row.get("lng").getAsDouble(), lat, lng);
+    }
+
+    /** Money and kilometres to two decimals. */
+    public static double round(double v) {
+        return Math.round(v * 100) / 100.0;
+    }
+
     public int port() {
         return http.getAddress().getPort();
     }

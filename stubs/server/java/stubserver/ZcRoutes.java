@@ -8,6 +8,9 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
 
+import static stubserver.StubServer.distance;
+import static stubserver.StubServer.round;
+
 /**
  * Stand-in for the app server's private-car (zhuanche) paths (not the real one): nearby drivers,
  * collecting a driver, coupons, car types ("carTypes"), budget and estimate from the car type's
@@ -23,8 +26,8 @@ public class ZcRoutes {
             double lat = req.getDouble("lat", 0);
             double lng = req.getDouble("lng", 0);
             String service = req.need("service");
-            List<JsonObject> near = rows(s, "drivers", d -> service.equals(str(d, "service")) && dist(d, lat, lng) <= 5000);
-            near.sort(Comparator.comparingDouble(d -> dist(d, lat, lng)));
+            List<JsonObject> near = rows(s, "drivers", d -> service.equals(str(d, "service")) && distance(d, lat, lng) <= 5000);
+            near.sort(Comparator.comparingDouble(d -> distance(d, lat, lng)));
             return StubServer.toArray(near);
         });
         s.route("zhuanche/collect", req -> {
@@ -59,7 +62,7 @@ public class ZcRoutes {
             double lat = req.getDouble("startLat", 0);
             double lng = req.getDouble("startLng", 0);
             List<JsonObject> drivers = rows(s, "drivers", d -> "zhuanche".equals(str(d, "service")));
-            JsonObject driver = need(drivers.stream().min(Comparator.comparingDouble(d -> dist(d, lat, lng))).orElse(null), "附近没有司机");
+            JsonObject driver = need(drivers.stream().min(Comparator.comparingDouble(d -> distance(d, lat, lng))).orElse(null), "附近没有司机");
             JsonObject type = s.find("carTypes", "id", req.getLong("carId", 0));
             JsonObject order = store(s, "orders", req, "passengerId", "passengerName", "passengerPhone", "reserveTime",
                     "startAddress", "startLat", "startLng", "endAddress", "endLat", "endLng", "mileage", "totalCost", "remark");
@@ -118,7 +121,7 @@ public class ZcRoutes {
         // 接单司机离乘客多远
         s.route("zhuanche/dispatch", req -> {
             JsonObject driver = s.find("drivers", "id", order(s, req).get("employId").getAsLong());
-            long metres = Math.round(dist(driver, req.getDouble("lat", 0), req.getDouble("lng", 0)));
+            long metres = Math.round(distance(driver, req.getDouble("lat", 0), req.getDouble("lng", 0)));
             return str(driver, "name") + "距您" + metres + "米";
         });
         s.route("zhuanche/serverTime", req -> System.currentTimeMillis());
@@ -179,13 +182,5 @@ public class ZcRoutes {
 
     private static String str(JsonObject row, String key) {
         return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : null;
-    }
-
-    private static double dist(JsonObject row, double lat, double lng) {
-        return StubServer.distance(row.get("lat").getAsDouble(), row.get("lng").getAsDouble(), lat, lng);
-    }
-
-    private static double round(double v) {
-        return Math.round(v * 100) / 100.0;
     }
 }

@@ -20,14 +20,21 @@ public class ApiClient {
 
     private ApiClient(String baseUrl) {
         this.baseUrl = baseUrl;
-        Retrofit retrofit = new Retrofit.Builder()
+        Retrofit retrofit = retrofit(baseUrl);
+        commonApi = retrofit.create(CommonApi.class);
+        memberApi = retrofit.create(MemberApi.class);
+        settingsApi = retrofit.create(SettingsApi.class);
+    }
+
+    /**
+     * 各业务的Retrofit: RxJava适配, Gson转换
+     */
+    public static Retrofit retrofit(String baseUrl) {
+        return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        commonApi = retrofit.create(CommonApi.class);
-        memberApi = retrofit.create(MemberApi.class);
-        settingsApi = retrofit.create(SettingsApi.class);
     }
 
     public static synchronized ApiClient getInstance() {

@@ -1,6 +1,7 @@
 package com.garvoza.client.daijia.api;
 
 import com.garvoza.client.base.AppConfig;
+import com.garvoza.client.base.api.ApiClient;
 import com.garvoza.client.base.entry.Budget;
 import com.garvoza.client.base.entry.Coupon2;
 import com.garvoza.client.base.entry.Driver;
@@ -15,8 +16,6 @@ import com.google.gson.JsonElement;
 import java.util.List;
 
 import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -37,11 +36,7 @@ public class DJServiceManager {
 
     private DJServiceManager(String baseUrl) {
         this.baseUrl = baseUrl;
-        Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(baseUrl)
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create())
-                .build();
+        Retrofit retrofit = ApiClient.retrofit(baseUrl);
         mapService = retrofit.create(MapService.class);
         orderService = retrofit.create(OrderService.class);
     }

@@ -1,6 +1,7 @@
 package com.garvoza.client.freight.api;
 
 import com.garvoza.client.base.AppConfig;
+import com.garvoza.client.base.api.ApiClient;
 import com.garvoza.client.base.entry.Budget;
 import com.garvoza.client.base.entry.Coupon2;
 import com.garvoza.client.base.entry.Driver;
@@ -13,9 +14,6 @@ import com.garvoza.client.lib.http.Page;
 
 import java.util.List;
 
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -98,11 +96,7 @@ public class ApiService {
 
     private ApiService(String baseUrl) {
         this.baseUrl = baseUrl;
-        api = new Retrofit.Builder()
-                .baseUrl(baseUrl)
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create())
-                .build()
+        api = ApiClient.retrofit(baseUrl)
                 .create(Api.class);
     }
 

@@ -16,8 +16,6 @@ import com.google.gson.JsonElement;
 import java.util.List;
 
 import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -38,11 +36,7 @@ public class ApiClient {
 
     private ApiClient(String baseUrl) {
         this.baseUrl = baseUrl;
-        Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(baseUrl)
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create())
-                .build();
+        Retrofit retrofit = com.garvoza.client.base.api.ApiClient.retrofit(baseUrl);
         service = retrofit.create(Service.class);
         orderService = retrofit.create(OrderService.class);
     }

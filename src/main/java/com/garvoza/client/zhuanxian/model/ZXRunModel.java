@@ -1,15 +1,13 @@
 package com.garvoza.client.zhuanxian.model;
 
 import com.garvoza.client.base.AppConfig;
+import com.garvoza.client.base.api.ApiClient;
 import com.garvoza.client.base.entry.Driver;
 import com.garvoza.client.lib.http.RxSchedulers;
 import com.garvoza.client.zhuanxian.api.ZXApiService;
 import com.garvoza.client.zhuanxian.contract.ZXRunningContract;
 import com.garvoza.client.zhuanxian.entry.ZXOrder;
 
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -19,11 +17,7 @@ import rx.schedulers.Schedulers;
  */
 public class ZXRunModel implements ZXRunningContract.ZXRModel {
 
-    private final ZXApiService service = new Retrofit.Builder()
-            .baseUrl(AppConfig.apiBaseUrl)
-            .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-            .addConverterFactory(GsonConverterFactory.create())
-            .build()
+    private final ZXApiService service = ApiClient.retrofit(AppConfig.apiBaseUrl)
             .create(ZXApiService.class);
 
     @Override
