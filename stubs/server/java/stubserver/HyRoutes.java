@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -92,6 +93,8 @@ public class HyRoutes {
             o.add("endLat", last.get("lat"));
             o.add("endLng", last.get("lng"));
             o.add("wayPoints", ways);
+            o.add("startAddress", place(s, first).get("name"));
+            o.add("endAddress", place(s, last).get("name"));
             s.table("orders").add(o);
             return o;
         });
@@ -147,5 +150,12 @@ public class HyRoutes {
             throw new StubServer.Fail(404, message);
         }
         return row;
+    }
+
+    /** 离way point最近的地点, 同地图替身的逆地理编码 */
+    private static JsonObject place(StubServer s, JsonObject way) {
+        double lat = way.get("lat").getAsDouble();
+        double lng = way.get("lng").getAsDouble();
+        return Collections.min(s.table("places"), Comparator.comparingDouble(p -> distance(p, lat, lng)));
     }
 }

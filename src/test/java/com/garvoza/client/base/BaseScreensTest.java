@@ -92,18 +92,20 @@ public class BaseScreensTest {
     }
 
     @Test
-    public void homeMapLocatesNamesTheSiteAndBindsPush() {
+    public void homeMapLocatesNamesTheSiteAndBindsPushAfterSignIn() {
         fix();
-        new PrefsEditor().put("login", true).put("phone", CryptoUtil.encrypt("13800000001", CryptoUtil.key))
-                .put("clientid", "cid-7").apply();
         MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
         TextView site = map.findViewById(R.id.map_site);
-        Await.until(() -> site.getText().toString().startsWith("天安门") && new Preferences().getString("clientid", null) == null);
+        Await.until(() -> site.getText().toString().startsWith("天安门"));
         assertEquals("天安门广场 东城区东长安街", site.getText().toString());
         assertEquals(39.9087f, new Preferences().getFloat("lat", 0), 0);
+        new PrefsEditor().put("login", true).put("phone", CryptoUtil.encrypt("13800000001", CryptoUtil.key)).apply();
+        idle(20_000);
+        Await.until(() -> new Preferences().getString("clientid", null) == null);
+        assertEquals(1, server.table("pushBindings").size());
         JsonObject binding = server.table("pushBindings").get(0);
         assertEquals(501, binding.get("memberId").getAsLong());
-        assertEquals("cid-7", binding.get("clientId").getAsString());
+        assertTrue(binding.get("clientId").getAsString().length() > 0);
     }
 
     @Test

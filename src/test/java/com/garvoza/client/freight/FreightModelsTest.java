@@ -99,6 +99,8 @@ public class FreightModelsTest {
         assertEquals(1, page.total);
         HYOrder order = page.rows.get(0);
         assertEquals(2, order.wayPoints.size());
+        assertEquals("天安门广场", order.startAddress);
+        assertEquals("北京南站", order.endAddress);
 
         HYRunModel run = new HYRunModel();
         assertEquals(39.8652, Await.value(run.getOrder(order.id)).endLat, 0);

@@ -63,14 +63,10 @@ public abstract class MVPActivity<P extends BasePresenter, M> extends AppCompatA
     }
 
     @Override
-    protected void onStop() {
-        presenter.onStop();
-        super.onStop();
-    }
-
-    @Override
     protected void onDestroy() {
         hideLoadingDialog();
+        // Paired with presenter.onStart() in onCreate: a stopped screen shown again still locates and reloads
+        presenter.onStop();
         presenter.onDestroy();
         unbinder.unbind();
         super.onDestroy();

@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.garvoza.client.base.entry.XRunEvent;
 import com.garvoza.client.lib.http.GsonUtil;
 import com.garvoza.client.lib.util.Logger;
 import com.garvoza.push.notification.PushNotificationHelper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -119,6 +121,8 @@ public class XKMReceiver extends BroadcastReceiver {
             // receivers in other apps.
             intent.setPackage(context.getPackageName());
             context.sendBroadcast(intent);
+            // 进行中的订单有变化: 打开的行程页重新加载订单
+            EventBus.getDefault().post(new XRunEvent());
             Logger.debug("XKMReceiver", "driverId:" + driverId + "\nlat:" + lat + "\nlng:" + lng + "\nmileage:" + mileage + "\norderId:" + orderId
                     + "\norderType:" + orderType + "\nrunTime:" + runTime + "\nwaitTime:" + waitTime + "\ntotalAmount:" + totalAmount
                     + "\n");

@@ -221,10 +221,9 @@ public class EmServiceUtil {
         // couponDiscount is on a 10-point scale; 8 means paying 80%.
         if (coupon.couponType == 0) {//折扣券
             if (coupon.couponDiscount > 0) {
-                double discount = 1 - (coupon.couponDiscount * 0.1);
                 // The reduction is truncated to whole units. With discount 8 on 37.5 it becomes 7,
                 // giving 30.5.
-                int reduce = (int) (price * discount);
+                int reduce = (int) (price * (10 - coupon.couponDiscount) / 10);
                 return NumberUtil.round(price - reduce, 1);
             }
         } else if (coupon.couponType == 1) {//减免券
@@ -251,8 +250,7 @@ public class EmServiceUtil {
         double freeAmount = price;
         if (couponType == 0) {
             if (couponDiscount > 0) {
-                double discount = 1 - (couponDiscount * 0.1);
-                int reduce = (int) (price * discount);
+                int reduce = (int) (price * (10 - couponDiscount) / 10);
                 // Same truncated reduction as applyCoupon, so the two methods agree for type 0.
                 return reduce;
             }

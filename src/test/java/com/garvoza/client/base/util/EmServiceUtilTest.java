@@ -100,6 +100,8 @@ public class EmServiceUtilTest {
         assertEquals(37.5, EmServiceUtil.applyCoupon(37.5, null), 0);
         // 8折: 优惠37.5*0.2取整为7
         assertEquals(30.5, EmServiceUtil.applyCoupon(37.5, coupon(0, 8, 0)), 1e-9);
+        assertEquals(40, EmServiceUtil.applyCoupon(50, coupon(0, 8, 0)), 0);
+        assertEquals(10, EmServiceUtil.calculateDiscountedPrice(0, 8, 0, 50), 0);
         assertEquals(27.5, EmServiceUtil.applyCoupon(37.5, coupon(1, 0, 10)), 1e-9);
         assertEquals(0, EmServiceUtil.applyCoupon(37.5, coupon(1, 0, 50)), 0);
         assertEquals(37.5, EmServiceUtil.applyCoupon(37.5, coupon(2, 8, 10)), 0);
