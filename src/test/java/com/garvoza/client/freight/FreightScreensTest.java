@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class FreightScreensTest {
 
     private StubServer server;
+    private final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -58,11 +60,16 @@ public class FreightScreensTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
         server.stop();
     }
 
-    private static <T extends Activity> T open(Postcard card, Class<T> type) {
-        return Robolectric.buildActivity(type, (Intent) card.navigation()).setup().get();
+    private <T extends Activity> T open(Postcard card, Class<T> type) {
+        ActivityController<T> c = Robolectric.buildActivity(type, (Intent) card.navigation()).setup();
+        opened.add(c);
+        return c.get();
     }
 
     private static String text(Activity a, int id) {

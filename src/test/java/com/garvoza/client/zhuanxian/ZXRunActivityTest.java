@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +38,7 @@ public class ZXRunActivityTest {
     private StubServer server;
     private JsonObject order;
     private ZXRunActivity activity;
+    private ActivityController<ZXRunActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -59,12 +61,14 @@ public class ZXRunActivityTest {
         ARouter.getInstance().build("/zhuanxian/ZXRunActivity").withLong("orderId", order.get("id").getAsLong()).navigation();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = shadowOf(app).getNextStartedActivity();
-        activity = Robolectric.buildActivity(ZXRunActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ZXRunActivity.class, intent).setup();
+        activity = controller.get();
         Await.until(() -> text(R.id.tv_start).length() > 0);
     }
 
     @After
     public void tearDown() {
+        controller.pause().stop().destroy();
         server.stop();
     }
 

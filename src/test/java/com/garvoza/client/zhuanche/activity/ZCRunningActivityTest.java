@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +47,7 @@ public class ZCRunningActivityTest {
     private StubServer server;
     private Application app;
     private ZCRunningActivity activity;
+    private ActivityController<ZCRunningActivity> controller;
     private long orderId;
 
     @Before
@@ -57,12 +59,14 @@ public class ZCRunningActivityTest {
         new PrefsEditor().put("hot line phone", "010-61234567").put("emergency phone", "010-61230110").apply();
         ARouter.getInstance().build("/zhuanche/ZCRunningActivity").withLong("orderId", orderId).withInt("bookStatus", 1)
                 .navigation();
-        activity = Robolectric.buildActivity(ZCRunningActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(ZCRunningActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        activity = controller.get();
         Await.until(() -> ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle() != null);
     }
 
     @After
     public void tearDown() {
+        controller.pause().stop().destroy();
         server.stop();
     }
 
