@@ -25,10 +25,6 @@ public class SessionManager implements Application.ActivityLifecycleCallbacks {
         return session;
     }
 
-    public void setSession(String session) {
-        this.session = session;
-    }
-
     public void clearSession() {
         session = null;
     }

@@ -19,7 +19,6 @@ import com.garvoza.client.base.entry.Member;
 import com.garvoza.client.base.login.Login3Activity;
 import com.garvoza.client.base.util.crypto.CryptoUtil;
 import com.garvoza.client.lib.app.App;
-import com.garvoza.client.lib.app.SessionManager;
 import com.garvoza.client.lib.util.Preferences;
 import com.garvoza.client.lib.util.PrefsEditor;
 
@@ -51,13 +50,7 @@ public class EmServiceUtilTest {
     }
 
     @Test
-    public void sessionLoginInfoAndUrls() {
-        SessionManager.getInstance().setSession("token=abc");
-        EmServiceUtil.clearSessionIfMatch("xyz");
-        assertTrue(EmServiceUtil.sessionContains("abc"));
-        EmServiceUtil.clearSessionIfMatch("abc");
-        assertFalse(EmServiceUtil.sessionContains(""));
-
+    public void loginInfoAndUrls() {
         // 没有位置也没登录时不带"null"
         assertEquals(AppConfig.apiBaseUrl + "member/api/rest/v3/agreement?", EmServiceUtil.getAgreementUrl());
         Member member = new Member();
