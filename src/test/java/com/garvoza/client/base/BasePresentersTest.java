@@ -13,6 +13,8 @@ import com.garvoza.client.base.presenter.MapPresenter;
 import com.garvoza.client.base.presenter.SplashPresenter;
 import com.garvoza.client.base.util.crypto.CryptoUtil;
 import com.garvoza.client.lib.exception.BizException;
+import com.garvoza.client.lib.http.GsonUtil;
+import com.garvoza.client.lib.mapapi.search.geocode.ReverseGeocodeResult;
 import com.garvoza.client.lib.util.PrefsEditor;
 
 import org.junit.After;
@@ -142,13 +144,33 @@ public class BasePresentersTest {
     }
 
     @Test
+    public void choiceSiteDropsAPendingSearchAtDestroyAndSitesWithoutALocation() {
+        ChoiceSitePresenter choice = new ChoiceSitePresenter();
+        choice.attach(view(ChoiceSiteContract.View.class), null);
+        choice.onStart();
+        choice.search("北京", "故宫");
+        choice.onDestroy();
+        idle(600);
+        assertTrue(calls.isEmpty());
+        choice.onGetReverseGeocodeResult(GsonUtil.parseJson("{\"pois\":[{\"name\":\"无坐标\"},"
+                + "{\"name\":\"故宫\",\"location\":{\"latitude\":39.91,\"longitude\":116.39}}]}", ReverseGeocodeResult.class));
+        assertEquals("故宫", ((Site) ((List<?>) arg("showSites")).get(0)).name);
+        assertEquals(1, ((List<?>) arg("showSites")).size());
+    }
+
+    @Test
     public void pushBindWaitsForLoginThenRetriesUntilTwentyOneFailures() {
         int[] binds = {0};
-        MapPresenter map = new MapPresenter();
-        map.attach(view(MapContract.View.class), (phone, clientId) -> {
+        MapContract.MModel model = (phone, clientId) -> {
             binds[0]++;
             return Observable.error(new BizException("绑定失败", 500));
-        });
+        };
+        MapPresenter gone = new MapPresenter();
+        gone.attach(view(MapContract.View.class), model);
+        gone.onStart();
+        gone.onDestroy();
+        MapPresenter map = new MapPresenter();
+        map.attach(view(MapContract.View.class), model);
         map.onStart();
         idle(100_000);
         assertEquals(0, binds[0]);

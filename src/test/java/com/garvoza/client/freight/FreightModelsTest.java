@@ -143,8 +143,11 @@ public class FreightModelsTest {
                 return Observable.just(new Budget());
             }
         });
-        presenter.setFreightType(new FreightType());
         RouteResult route = GsonUtil.parseJson("{\"routes\":[{\"distance\":12345,\"duration\":600}]}", RouteResult.class);
+        presenter.onRouteResult(route);
+        assertEquals(Arrays.asList(0, 0, 1), Arrays.asList(calls[0], calls[1], calls[2]));
+        calls[2] = 0;
+        presenter.setFreightType(new FreightType());
         presenter.onRouteResult(route);
         assertEquals(Arrays.asList(1, 0, 1), Arrays.asList(calls[0], calls[1], calls[2]));
         presenter.onRouteResult(route);

@@ -146,6 +146,10 @@ public class ChoiceSitePresenter extends ChoiceSiteContract.Presenter implements
         if (suggestionSearcher != null) {
             suggestionSearcher.destroy();
         }
+        // A pending search must not run after destroy, or it would use the destroyed searcher.
+        if (searchHandler.hasMessages(1)) {
+            searchHandler.removeMessages(1);
+        }
         super.onDestroy();
     }
 
@@ -155,10 +159,10 @@ public class ChoiceSitePresenter extends ChoiceSiteContract.Presenter implements
         if (result != null && result.isSuccess()) {
             List<PoiInfo> pois = result.getPoiList();
             if (pois != null && !pois.isEmpty()) {
-                // Only null entries are skipped here. Unlike onGetPoiResult, entries with an empty
-                // name or address are kept.
+                // Only null entries and entries without a location are skipped here. Unlike
+                // onGetPoiResult, entries with an empty name or address are kept.
                 for (PoiInfo poi : pois) {
-                    if (poi == null) {
+                    if (poi == null || poi.location == null) {
                         continue;
                     }
                     Site site = new Site();

@@ -235,6 +235,7 @@ public class MapPresenter extends MapContract.Presenter implements LocationListe
         if (locator != null) {
             locator.stop();
         }
+        handler.removeCallbacks(bindRetry);
         super.onDestroy();
     }
 }

@@ -18,7 +18,7 @@ public class UpdateUrlBuilder {
      * 请求升级的URL
      */
     public static String getUpdateCheckUrl() {
-        String result = "http://versions.example:8080/api/v1/checkForUpdates?";
+        String result = "https://versions.example:8080/api/v1/checkForUpdates?";
         // HashMap gives no fixed order, so the order of the parameters in the URL is unspecified.
         Map<String, String> map = new HashMap<>();
         String channel = "OFFICIAL";

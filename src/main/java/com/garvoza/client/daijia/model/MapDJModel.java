@@ -198,12 +198,9 @@ public class MapDJModel implements MapDJContract.MDJModel {
                         try {
                             return new JSONObject(element.toString());
                         } catch (JSONException e) {
-                            // A parse failure is only printed and does not reach the error path.
-                            e.printStackTrace();
+                            // A parse failure reaches the subscribers' error path.
+                            throw new RuntimeException(e);
                         }
-                        // Subscribers get null, not an error, when the response text is not a JSON
-                        // object.
-                        return null;
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread());

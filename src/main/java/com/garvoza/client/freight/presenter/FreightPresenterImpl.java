@@ -130,8 +130,9 @@ public class FreightPresenterImpl extends FreightContract.Presenter
     }
 
     private void estimateBudget(final double distance, final int travelTime){
-        // No budget is requested until a freight type is chosen.
+        // No budget is requested until a freight type is chosen, and the route's loading is hidden.
         if(freightType == null){//freightType 是选的哪种车型
+            view.hideLoading();
             return;
         }
         // Coupons are fetched only while still null. After that, new routes go straight to the

@@ -158,7 +158,7 @@ public class EmServiceUtilTest {
         assertTrue(root.getAnimation() instanceof TranslateAnimation);
 
         String url = UpdateUrlBuilder.getUpdateCheckUrl();
-        assertTrue(url.startsWith("http://versions.example:8080/api/v1/checkForUpdates?"));
+        assertTrue(url.startsWith("https://versions.example:8080/api/v1/checkForUpdates?"));
         assertTrue(url, url.contains("channel=OFFICIAL") && url.contains("shortVersion=") && url.contains("appkey=" + AppConfig.appKey));
 
         NotificationManager nm = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -25,7 +25,6 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -103,9 +102,9 @@ public class DJModelsTest {
         JSONObject params = Await.value(model.getPayParams(id, 58.5));
         assertEquals(id, params.getLong("orderId"));
         assertEquals(48.5, params.getDouble("money"), 1e-9);
-        // 不是JSON对象的回答交出null
+        // 不是JSON对象的回答走错误
         server.route("daijia/api/v1/order/payParams", req -> "paid");
-        assertNull(Await.value(model.getPayParams(id, 58.5)));
+        assertEquals("数据异常,请稍后再试", ApiError.from(Await.error(model.getPayParams(id, 58.5))));
 
         Await.value(model.payOrder(id, "alipay"));
         JsonObject pay = server.table("payments").get(0);
