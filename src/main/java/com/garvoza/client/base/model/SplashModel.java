@@ -226,7 +226,6 @@ public class SplashModel implements SplashContract.SModel {
      * 使用谷歌地图时不比较城市名，否则城市名相同才视为同一城市
      */
     private boolean isSameCity(String serverCity, String currentCity) {
-        boolean equals = TextUtils.equals("this_is_baidu_mapview", "this_is_google_mapview") || TextUtils.equals(serverCity, currentCity);
-        return equals;
+        return TextUtils.equals("this_is_baidu_mapview", "this_is_google_mapview") || TextUtils.equals(serverCity, currentCity);
     }
 }

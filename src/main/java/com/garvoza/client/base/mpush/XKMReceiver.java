@@ -14,6 +14,8 @@ import com.garvoza.push.notification.PushNotificationHelper;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * MPUSH消息广播接收器
  */
@@ -83,7 +85,7 @@ public class XKMReceiver extends BroadcastReceiver {
         // printed, so a bad message never reaches the app.
         try {
             // 转换为MPUSH消息对象
-            MPushMessage message = GsonUtil.parseJson(new String(data, java.nio.charset.StandardCharsets.UTF_8), MPushMessage.class);
+            MPushMessage message = GsonUtil.parseJson(new String(data, StandardCharsets.UTF_8), MPushMessage.class);
             if (message == null) {
                 return;
             }

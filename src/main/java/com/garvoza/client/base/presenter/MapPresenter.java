@@ -195,7 +195,6 @@ public class MapPresenter extends MapContract.Presenter implements LocationListe
         if (result != null && result.isSuccess()) {
             double lat = result.getLatitude();
             double lng = result.getLongitude();
-            Preferences prefs = new Preferences();
             PrefsEditor editor = new PrefsEditor();
             // Stored as float, which keeps about 7 significant digits: 116.3974532 is kept as
             // roughly 116.39745.

@@ -48,10 +48,10 @@ public class SplashPresenter extends SplashContract.Presenter implements Locatio
      */
     private void loadSettings(double lat, double lng, boolean forceReload, boolean isLogin) {
         // Called only from onReceiveLocation, which always passes isLogin as false.
-        subscriptions.add(model.loadSettings(lat, lng, forceReload, isLogin).subscribe(new Subscriber() {
+        subscriptions.add(model.loadSettings(lat, lng, forceReload, isLogin).subscribe(new Subscriber<Settings>() {
             @Override
-            public void onNext(Object result) {
-                handleSettings((Settings) result);
+            public void onNext(Settings result) {
+                handleSettings(result);
             }
 
             @Override

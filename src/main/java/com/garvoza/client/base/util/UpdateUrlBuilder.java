@@ -5,9 +5,7 @@ import com.garvoza.client.lib.app.App;
 import com.garvoza.client.lib.util.PhoneUtil;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * 创建软件更新检查的必要信息
@@ -41,9 +39,7 @@ public class UpdateUrlBuilder {
     private static String buildQuery(Map<String, String> data) {
         String result = "";
         String separator = "&";
-        Set<Map.Entry<String, String>> set = data.entrySet();
-        for (Iterator it = set.iterator(); it.hasNext(); ) {
-            Map.Entry entry = (Map.Entry) it.next();
+        for (Map.Entry<String, String> entry : data.entrySet()) {
             result += (entry.getKey() + "=" + entry.getValue() + separator);
         }
         // Drops the final "&".

@@ -17,7 +17,6 @@ import com.garvoza.client.lib.location.LocationOption;
 import com.garvoza.client.lib.location.LocationResult;
 import com.garvoza.client.lib.rx.SimpleSubscriber;
 import com.garvoza.client.lib.util.Logger;
-import com.garvoza.client.lib.util.Preferences;
 import com.garvoza.client.lib.util.PrefsEditor;
 import com.garvoza.client.lib.mapapi.model.LatLng;
 
@@ -57,7 +56,7 @@ public class DJRunPresenter extends DJRunningContract.Presenter implements Locat
         }
         // Runs once per successful location fix, so a new subscription is added about every 10
         // seconds.
-        subscriptions.add(((DJRunningContract.RModel) model).getDriverPlace(order.employId)
+        subscriptions.add(model.getDriverPlace(order.employId)
                 .subscribe(new Subscriber<DJPlace>() {
                     @Override
                     public void onCompleted() {
@@ -67,7 +66,7 @@ public class DJRunPresenter extends DJRunningContract.Presenter implements Locat
                     public void onError(Throwable e) {
                         // 异常提示消息并重置司机位置信息
                         view.showMessage(ApiError.from(e));
-                        view.showPosition((LatLng) null);
+                        view.showPosition(null);
                     }
 
                     @Override
@@ -79,7 +78,7 @@ public class DJRunPresenter extends DJRunningContract.Presenter implements Locat
                         if (null != place) {
                             view.showPosition(new LatLng(place.lat, place.lng));
                         } else {
-                            view.showPosition((LatLng) null);
+                            view.showPosition(null);
                         }
                     }
                 }));
@@ -123,7 +122,7 @@ public class DJRunPresenter extends DJRunningContract.Presenter implements Locat
     }
 
     private void loadOrder(long orderId) {
-        subscriptions.add(((DJRunningContract.RModel) model).getOrderDetail(orderId)
+        subscriptions.add(model.getOrderDetail(orderId)
                 .subscribe(new Subscriber<DJOrder>() {
                     @Override
                     public void onCompleted() {
@@ -135,7 +134,7 @@ public class DJRunPresenter extends DJRunningContract.Presenter implements Locat
                         view.hideLoading();
                         view.showMessage(ApiError.from(e));
                         // The stored order field is left unchanged on error.
-                        view.showOrder((DJOrder) null);
+                        view.showOrder(null);
                     }
 
                     @Override
@@ -158,7 +157,7 @@ public class DJRunPresenter extends DJRunningContract.Presenter implements Locat
     }
 
     public void remindDriver(long orderId) {
-        subscriptions.add(((DJRunningContract.RModel) model).remindDriver(orderId)
+        subscriptions.add(model.remindDriver(orderId)
                 .subscribe(new SimpleSubscriber<Object>() {
                     @Override
                     public void onError(Throwable e) {
@@ -190,7 +189,6 @@ public class DJRunPresenter extends DJRunningContract.Presenter implements Locat
             float acc = result.getAccuracy();
             // 展示定位信息，记录定位信息，重新获取司机位置信息
             view.showLocation(lat, lng, acc);
-            Preferences preferences = new Preferences();
             PrefsEditor editor = new PrefsEditor();
             // Stored as floats, so about seven significant digits remain, e.g. 30.123456789 is
             // kept as about 30.123457.

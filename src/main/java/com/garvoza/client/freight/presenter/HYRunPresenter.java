@@ -17,7 +17,6 @@ import com.garvoza.client.lib.location.LocationResult;
 import com.garvoza.client.lib.rx.SimpleSubscriber;
 import com.garvoza.client.lib.util.Logger;
 import com.garvoza.client.lib.util.PrefsEditor;
-import com.garvoza.client.lib.util.Preferences;
 import com.garvoza.client.lib.mapapi.model.LatLng;
 import com.garvoza.client.lib.mapapi.search.route.RouteListener;
 import com.garvoza.client.lib.mapapi.search.route.RoutePath;
@@ -220,7 +219,6 @@ public class HYRunPresenter extends HYRunningContract.Presenter
             double lng = result.getLongitude();
             float accuracy = result.getAccuracy();
             view.showLocation(lat,lng,accuracy);
-            Preferences preferences = new Preferences();
             PrefsEditor editor = new PrefsEditor();
             // Coordinates are narrowed to float before being stored under "lat" and "lng".
             editor.putFloat("lat",(float)lat);

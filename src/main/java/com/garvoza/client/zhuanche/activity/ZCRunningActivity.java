@@ -125,10 +125,6 @@ public class ZCRunningActivity extends MVPActivity<RunningPresenter, RunningMode
             shareHelper = new ShareHelper(this);
             shareHelper.setCallback(shareCallback);
         }
-        if (shareHelper == null) {
-            shareHelper = new ShareHelper(this);
-            shareHelper.setCallback(shareCallback);
-        }
 
         if (shareDialog == null) {
             shareDialog = new ShareDialog(this);
@@ -286,7 +282,6 @@ public class ZCRunningActivity extends MVPActivity<RunningPresenter, RunningMode
             }
             tvDriverInfo.setText(builder.toString());
             builder.delete(0, builder.length());
-            builder.append("");
             builder.append(order.carNumber);
             if (!TextUtils.isEmpty(order.carTypeName)) {
                 builder.append("(");

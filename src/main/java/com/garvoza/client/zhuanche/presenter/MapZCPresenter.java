@@ -50,7 +50,7 @@ public class MapZCPresenter extends MapZCContract.Presenter
             Logger.warn("MapZCPresenter", "dai jia latitude or longitude is 0");
             return;
         }
-        subscriptions.add(((MapZCContract.MZCModel) model).
+        subscriptions.add(model.
                 getNearbyDrivers(lat, lng)
                 .subscribe(new SimpleSubscriber<List<Driver>>() {
 
@@ -59,7 +59,7 @@ public class MapZCPresenter extends MapZCContract.Presenter
                         // After the error is shown, the view gets null drivers so stale markers
                         // are cleared.
                         view.showError(ApiError.from(e));
-                        ((MapZCContract.View) view).showDrivers(null);
+                        view.showDrivers(null);
                     }
 
                     @Override
@@ -68,7 +68,7 @@ public class MapZCPresenter extends MapZCContract.Presenter
                     }
 
                     public void handleDrivers(List<Driver> drivers) {
-                        ((MapZCContract.View) view).showDrivers(drivers);
+                        view.showDrivers(drivers);
                     }
                 })
         );
@@ -100,7 +100,7 @@ public class MapZCPresenter extends MapZCContract.Presenter
     * 加载预约活动
     * */
     public void loadEvents() {
-        subscriptions.add(((MapZCContract.MZCModel) model).
+        subscriptions.add(model.
                 getEvents()
                 .subscribe(new SimpleSubscriber<List<Event>>() {
                     @Override
@@ -114,13 +114,13 @@ public class MapZCPresenter extends MapZCContract.Presenter
                     }
 
                     public void handleEvents(List<Event> events) {
-                        ((MapZCContract.View) view).showEvents(events);
+                        view.showEvents(events);
                     }
                 }));
     }
 
     public void loadServerTime() {
-        subscriptions.add(((MapZCContract.MZCModel) model).getServerTime()
+        subscriptions.add(model.getServerTime()
                 .subscribe(new SimpleSubscriber<Long>() {
 
                     @Override

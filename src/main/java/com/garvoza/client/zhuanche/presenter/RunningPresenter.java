@@ -11,7 +11,6 @@ import com.garvoza.client.lib.location.LocationOption;
 import com.garvoza.client.lib.location.LocationResult;
 import com.garvoza.client.lib.rx.SimpleSubscriber;
 import com.garvoza.client.lib.util.Logger;
-import com.garvoza.client.lib.util.Preferences;
 import com.garvoza.client.lib.util.PrefsEditor;
 import com.garvoza.client.lib.mapapi.model.LatLng;
 import com.garvoza.client.zhuanche.R;
@@ -21,6 +20,7 @@ import com.garvoza.client.zhuanche.entry.ZCPlace;
 
 import rx.Subscriber;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -46,7 +46,7 @@ public class RunningPresenter extends RunningContract.Presenter implements Locat
             return;
         }
 
-        subscriptions.add(((RunningContract.RModel) model).getEmployPlace(order.employId).subscribe(new Subscriber<ZCPlace>() {
+        subscriptions.add(model.getEmployPlace(order.employId).subscribe(new Subscriber<ZCPlace>() {
             @Override
             public void onCompleted() {
 
@@ -76,7 +76,7 @@ public class RunningPresenter extends RunningContract.Presenter implements Locat
 
     @Override
     public void onStart() {
-        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -112,7 +112,7 @@ public class RunningPresenter extends RunningContract.Presenter implements Locat
     }
 
     private void loadOrder(long orderNo) {
-        subscriptions.add(((RunningContract.RModel) model).getOrder(orderNo).subscribe(new Subscriber<ZCOrder>() {
+        subscriptions.add(model.getOrder(orderNo).subscribe(new Subscriber<ZCOrder>() {
             @Override
             public void onCompleted() {
 
@@ -147,7 +147,7 @@ public class RunningPresenter extends RunningContract.Presenter implements Locat
     }
 
     public void remindDriver(long orderNo) {
-        subscriptions.add(((RunningContract.RModel) model)
+        subscriptions.add(model
                 .remind(orderNo)
                 .subscribe(new SimpleSubscriber<Object>() {
                     @Override
@@ -164,7 +164,7 @@ public class RunningPresenter extends RunningContract.Presenter implements Locat
 
     @Override
     public void onDestroy() {
-        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         if (locationClient != null && locationClient.isStarted()) {
             locationClient.stop();
         }
@@ -187,7 +187,6 @@ public class RunningPresenter extends RunningContract.Presenter implements Locat
 
         view.showLocation(lat, lng, accuracy);
 
-        Preferences preferences = new Preferences();
         PrefsEditor edit = new PrefsEditor();
         // Narrowed to float under the same keys that CollectModel reads. At about 116 degrees,
         // float steps are about 0.0000076 degrees.
