@@ -105,17 +105,17 @@ public class CancelOrderModel implements CancelOrderContract.COCModel {
     private Observable<Object> cancelByOperator(long orderId, String cause) {
         // The operator is the stored "user_name". When none is stored it is null, and that null
         // goes into both the map and the request.
-        String phone = new Preferences().get("user_name", null);
+        String operator = new Preferences().get("user_name", null);
         String action = "cancel";
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("appKey", AppConfig.appKey);
         paramsMap.put("cause", cause);
         paramsMap.put("action", action);
-        paramsMap.put("operator", phone);
+        paramsMap.put("operator", operator);
         paramsMap.put("orderId", String.valueOf(orderId));
         String sign = SignUtil.sign(paramsMap);
         return ApiClient.getInstance().commonApi
-                .cancelOrderByOperator(orderId, AppConfig.appKey, cause, phone, action, sign, "YOUR_API_TOKEN")
+                .cancelOrderByOperator(orderId, AppConfig.appKey, cause, operator, action, sign, "YOUR_API_TOKEN")
                 .subscribeOn(Schedulers.io())
                 .compose(RxSchedulers.<Object>sTransformer())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -127,10 +127,10 @@ public class CancelOrderModel implements CancelOrderContract.COCModel {
      */
     private Observable<Object> cancelByMember(long orderId, String cause) {
         Preferences p = new Preferences();
-        String phone = p.get("user_name", null);
+        String operator = p.get("user_name", null);
         String memberPhone = CryptoUtil.encrypt(p.get("phone", null), CryptoUtil.DEFAULT_KEY);
         long memberId = p.get("memberID", 0L);
-        return ApiClient.getInstance().memberApi.cancelOrder(AppConfig.appKey, cause, orderId, memberId, phone, memberPhone)
+        return ApiClient.getInstance().memberApi.cancelOrder(AppConfig.appKey, cause, orderId, memberId, operator, memberPhone)
                 .subscribeOn(Schedulers.io())
                 .compose(RxSchedulers.<Object>sTransformer())
                 .observeOn(AndroidSchedulers.mainThread());

@@ -47,7 +47,7 @@ public class SplashPresenter extends SplashContract.Presenter implements Locatio
      * 加载设置
      */
     private void loadSettings(double lat, double lng, boolean forceReload, boolean isLogin) {
-        // Called only from onReceiveLocation, which always passes isLogin as false.
+        // Called only from onLocationChanged, which always passes isLogin as false.
         subscriptions.add(model.loadSettings(lat, lng, forceReload, isLogin).subscribe(new Subscriber<Settings>() {
             @Override
             public void onNext(Settings result) {
@@ -119,7 +119,7 @@ public class SplashPresenter extends SplashContract.Presenter implements Locatio
 
     @Override
     public void onDestroy() {
-        // Stopped only if it is still running, since onReceiveLocation may already have stopped
+        // Stopped only if it is still running, since onLocationChanged may already have stopped
         // it.
         if (locator != null && locator.isStarted()) {
             locator.stop();

@@ -355,12 +355,12 @@ public class EmServiceUtil {
     }
 
     public static int getOrderStatusColor(BaseOrder order, int type) {
-        String appDTReviewedString = App.getString(R.string.finish);
-        String appDTUnreviewedString = App.getString(R.string.no_rate);
+        String reviewedString = App.getString(R.string.finish);
+        String unreviewedString = App.getString(R.string.no_rate);
         // The colour is chosen by comparing localized text. Grey means finished or unrated;
         // anything else, including null, is orange.
         String status = getOrderStatusText(order, type);
-        if (TextUtils.equals(status, appDTReviewedString) || TextUtils.equals(status, appDTUnreviewedString)) {
+        if (TextUtils.equals(status, reviewedString) || TextUtils.equals(status, unreviewedString)) {
             return Color.argb(255, 128, 128, 128);
         } else {
             return Color.argb(255, 250, 109, 37);
@@ -524,7 +524,7 @@ public class EmServiceUtil {
         Preferences pref = new Preferences();
         // Each business shows only when its flag is true; a missing flag counts as false.
         boolean isDaijiaUsable = pref.getBoolean("service_daijia", false);//代驾
-        boolean isChartUsable = pref.getBoolean("service_zhuanche", false);//专车
+        boolean isZhuancheUsable = pref.getBoolean("service_zhuanche", false);//专车
         boolean isPaotuiUsable = pref.getBoolean("service_paotui", false);//跑腿
         boolean isHuoyunUsable = pref.getBoolean("service_huoyun", false);//货运
         boolean isZhuanxianUsable = pref.getBoolean("service_zhuanxian", false);//专线
@@ -533,7 +533,7 @@ public class EmServiceUtil {
 
         List<EmService> list = new ArrayList<>();
         addService(list,context.getString(R.string.dai_jia), "service_daijia", isDaijiaUsable);
-        addService(list,context.getString(R.string.zhuan_che), "service_zhuanche", isChartUsable);
+        addService(list,context.getString(R.string.zhuan_che), "service_zhuanche", isZhuancheUsable);
         addService(list,context.getString(R.string.pao_tui), "service_paotui", isPaotuiUsable);
         addService(list,context.getString(R.string.huo_yun), "service_huoyun", isHuoyunUsable);
         addService(list, context.getString(R.string.zhuan_xian), "service_zhuanxian", isZhuanxianUsable);

@@ -142,16 +142,16 @@ public class DJRunPresenter extends DJRunningContract.Presenter implements Locat
                         handleOrder(order);
                     }
 
-                    private void handleOrder(DJOrder order1) {
+                    private void handleOrder(DJOrder loadedOrder) {
                         // 隐藏加载框，如果订单有效，再开始定位，然后通知展示界面显示订单信息
-                        DJRunPresenter.this.order = order1;
+                        DJRunPresenter.this.order = loadedOrder;
                         view.hideLoading();
-                        if (null == order1) {
+                        if (null == loadedOrder) {
                             view.showMessage(App.getString(R.string.base_data_error));
                         } else {
                             startLocating();
                         }
-                        view.showOrder(order1);
+                        view.showOrder(loadedOrder);
                     }
                 }));
     }

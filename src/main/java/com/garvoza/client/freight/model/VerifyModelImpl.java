@@ -28,7 +28,7 @@ public class VerifyModelImpl implements VerifyContract.VerifyModel {
         long passengerId = preferences.getLong("memberID",0);
         // Phone defaults to null when none is stored.
         String passengerPhone = preferences.getString("phone",null);
-        String encryPhone = CryptoUtil.encrypt(passengerPhone, CryptoUtil.key);
+        String encryptedPhone = CryptoUtil.encrypt(passengerPhone, CryptoUtil.key);
         String passengerName = preferences.getString("user_name",null);
         String companyName = preferences.getString("companyName",null);
         long companyId = preferences.getLong("companyId",0);
@@ -59,7 +59,7 @@ public class VerifyModelImpl implements VerifyContract.VerifyModel {
 
         Map<String, String> params = new HashMap<>();
         params.put("passengerName", passengerName);
-        params.put("passengerPhone", encryPhone);
+        params.put("passengerPhone", encryptedPhone);
         params.put("truckTypeId", String.valueOf(truckTypeId));
         params.put("truckTypeName", truckTypeName);
         params.put("channelName", channelName);
@@ -95,7 +95,7 @@ public class VerifyModelImpl implements VerifyContract.VerifyModel {
         params.put("appId", "YOUR_APP_ID");
 
         return ApiService.getInstance().api
-                .submitOrder(passengerName, encryPhone, truckTypeId, truckTypeName, channelName
+                .submitOrder(passengerName, encryptedPhone, truckTypeId, truckTypeName, channelName
                         , startTime, waypoint, preStartPrice, preMileage
                         , preRunTime, preStandbyPrice, budgetPay, preMileagePrice, payDetail
                         , passengerId, companyId, companyName, memo, flitting

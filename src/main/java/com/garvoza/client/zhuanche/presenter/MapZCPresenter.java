@@ -75,13 +75,13 @@ public class MapZCPresenter extends MapZCContract.Presenter
     }
 
     public void useStartSite() {
-        // searchType must be set before searchPlace, since onPoiResult reads it to decide which
+        // searchType must be set before searchPlace, since onGetPoiResult reads it to decide which
         // site to fill. A result that arrives after the type has switched fills the other site.
         searchType = 1;
         if (startSite != null) {
             view.showSite(startSite, 1);
         } else {
-            // With no start site yet, a fixed-keyword search fills it later through onPoiResult.
+            // With no start site yet, a fixed-keyword search fills it later through onGetPoiResult.
             searchPlace("机场");
         }
 
@@ -158,7 +158,7 @@ public class MapZCPresenter extends MapZCContract.Presenter
                 .keyword(queryingTxt)
                 .pageNum(0)
                 .pageCapacity(20);
-        // If searchPoi throws IllegalStateException, it is only printed. No site is set and no
+        // If searchInCity throws IllegalStateException, it is only printed. No site is set and no
         // result arrives.
         try {
             geocoder.searchInCity(option);

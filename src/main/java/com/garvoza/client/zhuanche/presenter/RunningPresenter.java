@@ -126,21 +126,21 @@ public class RunningPresenter extends RunningContract.Presenter implements Locat
             }
 
             @Override
-            public void onNext(ZCOrder XOrder) {
-                handleOrder(XOrder);
+            public void onNext(ZCOrder loadedOrder) {
+                handleOrder(loadedOrder);
             }
 
-            public void handleOrder(ZCOrder XOrder) {
+            public void handleOrder(ZCOrder loadedOrder) {
                 // The order is stored even when null, which makes both refreshOrder and
                 // loadEmployPlace back off.
-                order = XOrder;
+                order = loadedOrder;
                 view.hideLoading();
-                if (XOrder == null) {
+                if (loadedOrder == null) {
                     view.showToast(App.getString(R.string.base_data_error));
                 } else {
                     startLocating();
                 }
-                view.showOrder(XOrder);
+                view.showOrder(loadedOrder);
             }
         }));
 
